@@ -1,0 +1,1031 @@
+import com.eltetec.darkchess.DarkChessConfig;
+import com.eltetec.lib.MGIEConfig;
+import com.eltetec.lib.MGIESoundAdvance;
+import com.eltetec.tools.StringFunction;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+
+/**
+ * Main game loop and state machine. The state is held as plain int codes in gameState and
+ * play_action_state; key handling, per-frame updates and record-store persistence all dispatch on
+ * these codes.
+ */
+public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEConfig {
+
+    public static GameControl instance;
+    public GameRes res = null;
+    public final GameDisplay gameDisplay;
+    public Thread currentThread;
+    public int gameState = 1;
+    public int play_action_state = 10;
+    public int last_action_state = 10;
+    public Displayable lastDisplay;
+    public boolean schChangeState;
+    public int lastState;
+    public int nextState;
+
+    public boolean isRunning = false;
+    public boolean isPause = false;
+    public int lastKey = 1;
+    public int runTick = 0;
+    public int counter = 0;
+    public int menuIdx;
+    public int[] menuTextIdx = new int[0];
+    public String[] displayTexts;
+    public int pageSize = 0;
+
+    private boolean tryAndBuy = true;
+
+    public GameControl(GameRes res) {
+        instance = this;
+        this.res = res;
+        gameDisplay = new GameDisplay(this);
+    }
+
+    public void run() {
+        Thread t = Thread.currentThread();
+        t.setPriority(Thread.MAX_PRIORITY);
+        long current, cost;
+        // The loop runs until isRunning is cleared or currentThread points to another thread.
+        // Leaving it for either reason calls endMidlet.
+        while (isRunning && currentThread == t) {
+            // While paused, the state is polled once a second and no update or repaint happens.
+            if (isPause) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+                continue;
+            }
+            current = System.currentTimeMillis();
+
+            // Exceptions from one frame are printed and swallowed, so a failing update or paint
+            // does not stop the loop.
+            try {
+                updateCore();
+                print();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // each frame lasts about 150 ms
+            cost = 150 - (System.currentTimeMillis() - current);
+            if (cost > 0) {
+                try {
+                    Thread.sleep(cost);
+                } catch (Exception e) {
+                    continue;
+                }
+            } else {
+                Thread.yield();
+            }
+        }
+        endMidlet();
+    }
+
+    public void startControl() {
+        isRunning = true;
+        // The loop thread is started before the canvas is shown. Images are loaded here only for
+        // the first state, 1.
+        currentThread = new Thread(this);
+        currentThread.start();
+        if (gameState == 1) {
+            gameDisplay.loadImage();
+        }
+        Display.getDisplay(GameMidlet.midlet).setCurrent(gameDisplay);
+    }
+
+    public void resume() {
+        isPause = false;
+        Display.getDisplay(GameMidlet.midlet).setCurrent(lastDisplay);
+
+        if (MGIESoundAdvance.soundBuffer != null && gameState == 4) {
+            // soundVol runs from 0 to 5 and the player takes a 0 to 100 volume, so a soundVol of 3
+            // plays at 60.
+            res.mgsound.play(2, 200, res.soundVol * 100 / 5);
+        }
+    }
+
+    private void print() {
+        gameDisplay.repaintCanvas();
+    }
+
+    private void endMidlet() {
+        GameMidlet.midlet.notifyDestroyed();
+    }
+
+    private void updateCore() {
+        runTick++;
+        // A frame that applies a pending state switch does nothing else, so keys are not handled
+        // until the next frame.
+        if (changeState()) {
+            return;
+        }
+
+        if (gameDisplay.isLoading) {
+            return;
+        }
+
+        keyAction();
+
+        switch (gameState) {
+            case 1:
+                // The post-increment fires on the 12th frame, when counter reaches 11. That is
+                // about 1.8 s at 150 ms per frame, and the switch itself happens one frame later.
+                if (counter++ > 10) {
+                    switchState(2);
+                }
+                break;
+            case 4:
+                // Before activation the menu list is rebuilt every frame, so an activation made
+                // from the menu shows up at once. initMainMenu clears the flag, so after
+                // activation it is built only once more.
+                if (tryAndBuy) {
+                    if (!GameMidlet.productIsActivated()) {
+                        initMainMenu_();
+                    } else {
+                        initMainMenu();
+                    }
+                }
+                break;
+            case 6:
+            case 13:
+                updateGame();
+                break;
+            case 12:
+                if (counter++ > 10) {
+                    endMidlet();
+                }
+                break;
+        }
+    }
+
+    private void updateGame() {
+        switch (play_action_state) {
+            case -3:
+            case 3:
+                // The sound starts only on the first frame of this state. After six frames
+                // (counter 5 > 4) the state moves on.
+                if (counter == 0 && MGIESoundAdvance.soundBuffer != null) {
+                    res.mgsound.play(0, 1, res.soundVol * 100 / 5);
+                }
+                if (counter++ > 4) {
+                    counter = 0;
+                    if (play_action_state == -3) {
+                        play_action_state = 1;
+                        tryAndBuy();
+                    } else {
+                        play_action_state = -1;
+                    }
+                }
+                break;
+            case -1:
+                // Waits four frames before handing the current state to AIRunning, whose result
+                // becomes the next play_action_state.
+                if (counter++ > 2) {
+                    counter = 0;
+                    cupPlay();
+                }
+                break;
+            case 11:
+                updateController();
+                break;
+            case 12:
+                initNewGame();
+                break;
+        }
+    }
+
+    private void updateController() {
+        // The display copies are refreshed from the controller before the result checks, so the
+        // final board is drawn under the win, loss or standoff state.
+        res.display_chess_map = res.drakChessCntrol.getDisplayChessMap();
+        res.delete_chess_total = res.drakChessCntrol.getRivalChessDeleteTotal();
+        res.player_chess_color = res.drakChessCntrol.getPlayerChessColor();
+        res.lastChess = res.drakChessCntrol.getLiseChess();
+        // Win is checked before loss, and loss before standoff. Only the first that holds is
+        // recorded.
+        if (res.drakChessCntrol.checkWin(
+                res.drakChessCntrol.getPlayerChessColor())) {
+            res.player_winner = true;
+            // The counters are indexed by player_rival, which must be a valid index into
+            // winner_count and loser_count (0 to 2 for the arrays built by initSaveStore). The
+            // counts are saved at once.
+            res.winner_count[res.player_rival]++;
+            saveGame();
+            play_action_state = 13;
+            if (MGIESoundAdvance.soundBuffer != null) {
+                res.mgsound.play(3, 1, res.soundVol * 100 / 5);
+            }
+            return;
+        }
+        if (res.drakChessCntrol.checkLost(
+                res.drakChessCntrol.getPlayerChessColor())) {
+            res.player_winner = false;
+            res.loser_count[res.player_rival]++;
+            saveGame();
+            play_action_state = 13;
+            if (MGIESoundAdvance.soundBuffer != null) {
+                res.mgsound.play(1, 1, res.soundVol * 100 / 5);
+            }
+            return;
+        }
+        // A standoff is counted as a loss but leads to state 16 rather than 13.
+        if (res.drakChessCntrol.checkStandoff()) {
+            res.loser_count[res.player_rival]++;
+            saveGame();
+            play_action_state = 16;
+            if (MGIESoundAdvance.soundBuffer != null) {
+                res.mgsound.play(1, 1, res.soundVol * 100 / 5);
+            }
+            return;
+        }
+        play_action_state = res.drakChessCntrol.getTurnState();
+        tryAndBuy();
+    }
+
+    private void cupPlay() {
+        play_action_state = res.drakChessCntrol.AIRunning(play_action_state);
+    }
+
+    private void tryAndBuy() {
+        // Only entering state 1 uses up a play. The counter is decremented every time this runs
+        // there, and once it drops below zero the buy page is shown and the menu is scheduled.
+        if (play_action_state == 1 && !GameMidlet.productIsActivated()) {
+            GameMidlet.deductPlayerCount();
+            if (GameMidlet.playerCount < 0) {
+                GameMidlet.showBuyPage();
+                switchState(4);
+            }
+        }
+    }
+
+    private void keyAction() {
+        // When handleKey reports no key for this frame, none of the input handlers run.
+        if (!gameDisplay.handleKey()) {
+            return;
+        }
+
+        // Before activation every key is also forwarded to GameMidlet, whatever the state.
+        if (!GameMidlet.productIsActivated()) {
+            inputMagicKey();
+        }
+
+        switch (gameState) {
+            case 2:
+                inputPressAnyKey();
+                break;
+            case 3:
+                inputEnableSound();
+                break;
+            case 4:
+                inputMenuMenu();
+                break;
+            case 5:
+                inputQuit();
+                break;
+            case 6:
+            case 13:
+                inputGame();
+                break;
+            case 7:
+            case 9:
+                inputPage();
+                break;
+            case 8:
+                inputSetting();
+                break;
+            case 10:
+                inputSeleteRole();
+                break;
+            case 11:
+                inputBalance();
+                break;
+            case 14:
+                inputSaveGame();
+                break;
+            case 15:
+                inputMagicKey();
+
+                break;
+        }
+    }
+
+    // passes the pressed key on to GameMidlet's key handling
+    private void inputMagicKey() {
+        // Forwards schKeyIdx to GameMidlet.keyPressed. Indices 5 and 6 map to 6 and 5. Indices 14
+        // to 17 map to 10 to 13, and 19 and 20 map to 14 and 15. Any other index is not forwarded.
+        switch (gameDisplay.schKeyIdx) {
+            case 0:
+                GameMidlet.keyPressed(0);
+                break;
+            case 1:
+                GameMidlet.keyPressed(1);
+                break;
+            case 2:
+                GameMidlet.keyPressed(2);
+                break;
+            case 3:
+                GameMidlet.keyPressed(3);
+                break;
+            case 4:
+                GameMidlet.keyPressed(4);
+                break;
+            case 5:
+                GameMidlet.keyPressed(6);
+                break;
+            case 6:
+                GameMidlet.keyPressed(5);
+                break;
+            case 7:
+                GameMidlet.keyPressed(7);
+                break;
+            case 8:
+                GameMidlet.keyPressed(8);
+                break;
+            case 9:
+                GameMidlet.keyPressed(9);
+                break;
+            case 14:
+                GameMidlet.keyPressed(10);
+                break;
+            case 15:
+                GameMidlet.keyPressed(11);
+                break;
+            case 16:
+                GameMidlet.keyPressed(12);
+                break;
+            case 17:
+                GameMidlet.keyPressed(13);
+                break;
+            case 19:
+                GameMidlet.keyPressed(14);
+                break;
+            case 20:
+                GameMidlet.keyPressed(15);
+                break;
+        }
+    }
+
+    private void inputGame() {
+        switch (play_action_state) {
+            case 1:
+            case 2:
+                // Board input is ignored while the controller reports it is not the player's turn.
+                if (!res.drakChessCntrol.checkMyTurn()) {
+                    return;
+                }
+                if (gameDisplay.softR) {
+                    // last_action_state is kept so that leaving the in-game menu (14) or the quit
+                    // prompt (15) returns to the move state that opened it.
+                    last_action_state = play_action_state;
+                    play_action_state = 14;
+                } else if (gameDisplay.fire || gameDisplay.softL) {
+                    if (play_action_state == 1) {
+                        play_action_state = res.drakChessCntrol.checkInputForMoveState(
+                                res.game_row, res.game_col);
+                        // A result of 2 means a piece was picked, and its square is kept as the
+                        // attacking position for the choose step.
+                        if (play_action_state == 2) {
+                            res.attack_chess_col = res.game_col;
+                            res.attack_chess_row = res.game_row;
+                        }
+                    } else if (play_action_state == 2) {
+                        play_action_state = res.drakChessCntrol.checkInputForChooseState(
+                                res.game_row, res.game_col);
+                    }
+                } else if (gameDisplay.left) {
+                    // The cursor is clamped to columns 0 to 3 and rows 0 to 7.
+                    if (res.game_col > 0) {
+                        res.game_col--;
+                    }
+                } else if (gameDisplay.right) {
+                    if (res.game_col < 3) {
+                        res.game_col++;
+                    }
+                } else if (gameDisplay.up) {
+                    if (res.game_row > 0) {
+                        res.game_row--;
+                    }
+                } else if (gameDisplay.down) {
+                    if (res.game_row < 7) {
+                        res.game_row++;
+                    }
+                }
+                break;
+            case 10:
+                if (gameDisplay.up || gameDisplay.down) {
+                    res.player_first = !res.player_first;
+                } else if (gameDisplay.fire || gameDisplay.softL) {
+                    play_action_state = res.drakChessCntrol.selectFirstPlayer(
+                            res.player_first);
+                    if (!GameMidlet.productIsActivated()) {
+                        // Before activation the play counter is reset according to who moves
+                        // first.
+                        GameMidlet.resetPlayerCount(res.player_first);
+                    }
+                } else if (gameDisplay.softR) {
+                    switchState(4);
+                }
+                break;
+            case 13:
+            case 16:
+                if (gameDisplay.fire || gameDisplay.softL) {
+                    if (MGIESoundAdvance.soundBuffer != null) {
+                        res.mgsound.stop();
+                    }
+                    // State 12 restarts the game on the next frame through initNewGame in
+                    // updateGame.
+                    play_action_state = 12;
+                }
+                break;
+            case 14:
+                if (gameDisplay.softR) {
+                    play_action_state = last_action_state;
+                    break;
+                }
+                if (gameDisplay.up) {
+                    // The in-game menu wraps at both ends. Its items come from menuTextIdx, which
+                    // is set to 20, 21 and 22 on entering states 6 and 13.
+                    menuIdx--;
+                    if (menuIdx < 0) {
+                        menuIdx = menuTextIdx.length - 1;
+                    }
+                    break;
+                }
+                if (gameDisplay.down) {
+                    menuIdx++;
+                    if (menuIdx > menuTextIdx.length - 1) {
+                        menuIdx = 0;
+                    }
+                    break;
+                }
+                if (gameDisplay.fire || gameDisplay.softL) {
+                    switch (menuTextIdx[menuIdx]) {
+                        case 20:
+                            play_action_state = last_action_state;
+                            break;
+                        case 21:
+                            switchState(14);
+                            break;
+                        case 22:
+                            play_action_state = 15;
+                            break;
+                    }
+                }
+                break;
+            case 15:
+                if (gameDisplay.softR) {
+                    play_action_state = last_action_state;
+                    break;
+                }
+                if (gameDisplay.fire || gameDisplay.softL) {
+                    switchState(12);
+                }
+                break;
+        }
+    }
+
+    private void inputSaveGame() {
+        if (gameDisplay.softR) {
+            // Leaving without saving clears continue_game and stores that, so the menu no longer
+            // offers a continue.
+            res.continue_game = false;
+            saveGame();
+            switchState(4);
+        } else if (gameDisplay.fire || gameDisplay.softL) {
+            // game_saving keeps a second confirm from saving again before this one returns. The
+            // board is saved through the controller first, then the continue flag and counters are
+            // saved.
+            if (!res.game_saving) {
+                res.game_saving = true;
+                res.drakChessCntrol.saveGame();
+                res.continue_game = true;
+                saveGame();
+                switchState(4);
+                res.game_saving = false;
+            }
+        }
+    }
+
+    private void inputBalance() {
+        if (gameDisplay.softR) {
+            switchState(4);
+        } else if (gameDisplay.left || gameDisplay.right) {
+            // delete_store is reset to false each time state 11 is entered. Only a confirm while
+            // it is set wipes the counters.
+            res.delete_store = !res.delete_store;
+        } else if (gameDisplay.softL || gameDisplay.fire) {
+            if (res.delete_store) {
+                initSaveStore();
+            }
+            switchState(4);
+        }
+    }
+
+    private void inputPressAnyKey() {
+        if (!GameMidlet.productIsActivated()) {
+            GameMidlet.showBuyPage();
+        }
+
+        // The sound prompt (state 3) is only offered when a sound buffer exists.
+        if (MGIESoundAdvance.soundBuffer != null) {
+            switchState(3);
+        } else {
+            switchState(4);
+        }
+    }
+
+    private void inputEnableSound() {
+        if (gameDisplay.softL || gameDisplay.fire) {
+            res.soundVol = 5;
+            switchState(4);
+        }
+        else if (gameDisplay.softR) {
+            res.soundVol = 0;
+            switchState(4);
+        }
+    }
+
+    private void inputQuit() {
+        if (gameDisplay.softR) {
+            switchState(4);
+        } else if (gameDisplay.fire || gameDisplay.softL) {
+            switchState(12);
+        }
+    }
+
+    private void inputSeleteRole() {
+        // No return follows this switch. A fire or direction key in the same frame still runs
+        // below, and a later switchState replaces the target.
+        if (gameDisplay.softR) {
+            switchState(4);
+        }
+
+        if (gameDisplay.left || gameDisplay.right) {
+            if (gameDisplay.left) {
+                menuIdx--;
+                if (menuIdx < 0) {
+                    menuIdx = menuTextIdx.length - 1;
+                }
+            } else if (gameDisplay.right) {
+                menuIdx++;
+                if (menuIdx > menuTextIdx.length - 1) {
+                    menuIdx = 0;
+                }
+            }
+        } else if ((gameDisplay.fire || gameDisplay.softL)) {
+            switch (menuTextIdx[menuIdx]) {
+                case 10:
+                case 11:
+                case 12:
+                    // The rival id is the menu position. This relies on menuTextIdx being {10, 11,
+                    // 12} in that order, so ids 0 to 2 match the counter arrays.
+                    res.player_rival = menuIdx;
+                    res.drakChessCntrol.setPlayerRivalID(res.player_rival);
+                    switchState(6);
+                    break;
+            }
+        }
+    }
+
+    private void inputSetting() {
+        // The right soft key also commits the volume shown. The volume is the menu index, limited
+        // to 0 to 5 and started from res.soundVol.
+        if (gameDisplay.softR || gameDisplay.softL || gameDisplay.fire) {
+            res.soundVol = menuIdx;
+            switchState(4);
+        }
+        if (gameDisplay.right) {
+            if (menuIdx < 5) {
+                menuIdx++;
+            }
+        } else if (gameDisplay.left) {
+            if (menuIdx > 0) {
+                menuIdx--;
+            }
+        }
+    }
+
+    private void inputMenuMenu() {
+        // Same as in inputSeleteRole: there is no return, so a later switchState in this call
+        // wins.
+        if (gameDisplay.softR) {
+            switchState(5);
+        }
+
+        if (gameDisplay.left || gameDisplay.right) {
+            if (gameDisplay.left) {
+                menuIdx--;
+                if (menuIdx < 0) {
+                    menuIdx = menuTextIdx.length - 1;
+                }
+            } else if (gameDisplay.right) {
+                menuIdx++;
+                if (menuIdx > menuTextIdx.length - 1) {
+                    menuIdx = 0;
+                }
+            }
+        } else if ((gameDisplay.fire || gameDisplay.softL)) {
+            // Menu codes from menuTextIdx map to states. Code 33 appears only in the list built by
+            // initMainMenu_.
+            switch (menuTextIdx[menuIdx]) {
+                case 2:
+                    switchState(10);
+                    break;
+                case 3:
+                    switchState(7);
+                    break;
+                case 4:
+                    switchState(8);
+                    break;
+                case 5:
+                    switchState(9);
+                    break;
+                case 6:
+                    switchState(5);
+                    break;
+                case 14:
+                    switchState(11);
+                    break;
+                case 29:
+                    switchState(13);
+                    break;
+                case 33:
+                    if (!GameMidlet.productIsActivated()) {
+                        GameMidlet.showActivationMainMenu();
+                    }
+                    break;
+                case 34:
+                    GameMidlet.showPlatformRequest();
+                    break;
+                case 35:
+                    switchState(15);
+                    break;
+            }
+        }
+    }
+
+    private void inputPage() {
+        if (gameDisplay.softR) {
+            switchState(4);
+        } else {
+            controlScroll(9);
+        }
+    }
+
+    private void controlScroll(int row) {
+        // displayTexts must already have been built by initDisplayText.
+        controlScroll(row, displayTexts.length);
+    }
+
+    private void controlScroll(int row, int max) {
+        // borderLen is the number of possible top lines. For example, 20 lines with 9 visible
+        // gives 12 positions, 0 to 11. Up and down wrap, while left and right jump 9 lines and
+        // stop at the ends. With 9 lines or fewer nothing scrolls.
+        int borderLen = max - row + 1;
+        if (borderLen > 1) {
+            if (gameDisplay.up) {
+                menuIdx = (menuIdx - 1 + borderLen) % borderLen;
+            } else if (gameDisplay.down) {
+                menuIdx = (menuIdx + 1) % borderLen;
+            } else if (gameDisplay.left) {
+                menuIdx -= row;
+                menuIdx = Math.max(0, menuIdx);
+            } else if (gameDisplay.right) {
+                menuIdx += row;
+                menuIdx = Math.min(menuIdx, borderLen - 1);
+            }
+        }
+    }
+
+    /**
+     * Only schedules the switch. It takes effect at the start of the next updateCore, and if
+     * several calls come first, the last one wins.
+     */
+    public void switchState(int newState) {
+        schChangeState = true;
+        nextState = newState;
+    }
+
+    public void stateChangeAction_BeforeLoad() {
+        // counter, menuIdx and runTick start from zero in every state. Cases below may set menuIdx
+        // to something else.
+        counter = 0;
+        menuIdx = 0;
+        runTick = 0;
+        switch (gameState) {
+            case 4:
+                if (!GameMidlet.productIsActivated()) {
+                    initMainMenu_();
+                } else {
+                    initMainMenu();
+                }
+                break;
+            case 6:
+            case 13:
+                menuTextIdx = new int[]{20, 21, 22};
+                break;
+            case 8:
+                menuIdx = res.soundVol;
+                break;
+            case 10:
+            case 11:
+                menuTextIdx = new int[]{10, 11, 12};
+
+                res.delete_store = false;
+                break;
+        }
+    }
+
+    public boolean changeState() {
+        if (schChangeState) {
+            schChangeState = false;
+            lastState = gameState;
+            gameState = nextState;
+            // Per-state setup runs before the display is told about the change.
+            stateChangeAction_BeforeLoad();
+            gameDisplay.changeState();
+            return true;
+        }
+        return false;
+    }
+
+    public void stateChangeAction_AfterLoad() {
+        // Any sound still playing is stopped on every state change. Only the menu starts its sound
+        // again.
+        if (MGIESoundAdvance.soundBuffer != null) {
+            res.mgsound.stop();
+        }
+
+        switch (gameState) {
+            case 4:
+                if (MGIESoundAdvance.soundBuffer != null) {
+                    res.mgsound.play(2, 200, res.soundVol * 100 / 5);
+                }
+                break;
+            case 6:
+                initNewGame();
+                break;
+            case 7:
+                initIntroduction();
+                break;
+            case 13:
+                initLoadGame();
+                break;
+            case 9:
+                initCredit();
+                break;
+            case 12:
+                initDisplayText(23);
+                break;
+        }
+    }
+
+    private void initMainMenu() {
+        tryAndBuy = false;
+        if (res.continue_game) {
+            if (MGIESoundAdvance.soundBuffer != null) {
+                // Code 29 appears only when a saved game exists, and code 4 (settings, state 8)
+                // only when sound is available.
+                menuTextIdx = new int[]{2, 29, 3, 14, 4, 5, 34, 6};
+            } else {
+                menuTextIdx = new int[]{2, 29, 3, 14, 5, 34, 6};
+            }
+        } else if (MGIESoundAdvance.soundBuffer != null) {
+            menuTextIdx = new int[]{2, 3, 14, 4, 5, 34, 6};
+        } else {
+            menuTextIdx = new int[]{2, 3, 14, 5, 34, 6};
+        }
+    }
+
+    private void initMainMenu_() {
+        if (res.continue_game) {
+            if (MGIESoundAdvance.soundBuffer != null) {
+                menuTextIdx = new int[]{2, 29, 3, 14, 4, 5, 33, 34, 6};
+            } else {
+                menuTextIdx = new int[]{2, 29, 3, 14, 5, 33, 34, 6};
+            }
+        } else if (MGIESoundAdvance.soundBuffer != null) {
+            menuTextIdx = new int[]{2, 3, 14, 4, 5, 33, 34, 6};
+        } else {
+            menuTextIdx = new int[]{2, 3, 14, 5, 33, 34, 6};
+        }
+    }
+
+    private void initNewGame() {
+        runTick = 0;
+        // The continue flag is cleared and saved before the board is reset, so the stored data
+        // never claims a continue for a new game.
+        res.continue_game = false;
+        saveGame();
+
+        res.drakChessCntrol.initGame();
+
+        res.player_first = true;
+        res.display_chess_map = res.drakChessCntrol.getDisplayChessMap();
+        res.delete_chess_total = res.drakChessCntrol.getRivalChessDeleteTotal();
+
+        res.game_col = 0;
+        res.game_row = 0;
+        res.player_chess_color = 0;
+        // State 10 lets the player choose who moves first before play starts.
+        play_action_state = 10;
+    }
+
+    private void initLoadGame() {
+        // game_loading keeps the load from starting again while one is in progress. Play resumes
+        // in state 1 with the cursor at the top-left square.
+        if (!res.game_loading) {
+            res.game_loading = true;
+            res.drakChessCntrol.loadGame();
+
+            res.player_first = res.drakChessCntrol.getPlayerFirst();
+
+            res.display_chess_map = res.drakChessCntrol.getDisplayChessMap();
+            res.delete_chess_total = res.drakChessCntrol.getRivalChessDeleteTotal();
+            res.game_col = 0;
+            res.game_row = 0;
+            res.player_chess_color = res.drakChessCntrol.getPlayerChessColor();
+            res.player_rival = res.drakChessCntrol.getPlayerRivalID();
+            play_action_state = 1;
+            res.game_loading = false;
+        }
+    }
+
+    private void initDisplayText(int strIdx) {
+        try {
+            displayTexts = StringFunction.stringToDisplayArray(
+                    GameRes.font, GameRes.gameText[strIdx],
+                    216);
+            menuIdx = 0;
+            pageSize = displayTexts.length - 9 + 1;
+            if (pageSize < 1) {
+                pageSize = 1;
+            }
+        } catch (RuntimeException re) {
+            re.printStackTrace();
+        }
+    }
+
+    private void initIntroduction() {
+        initDisplayText(8);
+    }
+
+    private void initCredit() {
+        initDisplayText(9);
+    }
+
+    private void initSaveStore() {
+        // One entry per rival, matching the three rivals in the selection menu.
+        res.winner_count = new int[]{0, 0, 0};
+        res.loser_count = new int[]{0, 0, 0};
+        res.continue_game = false;
+        saveGame();
+    }
+
+    /**
+     * Record layout: a boolean continue flag, then an int count and that many win counts, then an
+     * int count and that many loss counts, then the int play counter. importData must read the
+     * fields in exactly this order. Returns null if writing fails.
+     */
+    public byte[] sequenceData() {
+        DataOutputStream os = null;
+        ByteArrayOutputStream bos = null;
+        byte[] data = null;
+        try {
+            bos = new ByteArrayOutputStream();
+            os = new DataOutputStream(bos);
+
+            os.writeBoolean(res.continue_game);
+            os.writeInt(res.winner_count.length);
+            for (int i = 0; i < res.winner_count.length; i++) {
+                os.writeInt(res.winner_count[i]);
+            }
+            os.writeInt(res.loser_count.length);
+            for (int i = 0; i < res.loser_count.length; i++) {
+                os.writeInt(res.loser_count[i]);
+            }
+            os.writeInt(GameMidlet.playerCount);
+
+            data = bos.toByteArray();
+        } catch (Exception ex) {
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                    os = null;
+                } catch (IOException ex) {
+                }
+            }
+            if (bos != null) {
+                try {
+                    bos.close();
+                    bos = null;
+                } catch (IOException ex) {
+                }
+            }
+        }
+        return data;
+    }
+
+    public void importData(byte[] data) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream is = new DataInputStream(bis);
+        // Any read failure is swallowed, and fields read before it keep their new values. A
+        // negative count throws before that array is replaced.
+        try {
+            res.continue_game = is.readBoolean();
+            int cnt = is.readInt();
+            res.winner_count = new int[cnt];
+            for (int i = 0; i < cnt; i++) {
+                res.winner_count[i] = is.readInt();
+            }
+            cnt = is.readInt();
+            res.loser_count = new int[cnt];
+            for (int i = 0; i < cnt; i++) {
+                res.loser_count[i] = is.readInt();
+            }
+            GameMidlet.playerCount = is.readInt();
+        } catch (Exception ex) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                    is = null;
+                } catch (IOException ex) {
+                }
+            }
+            if (bis != null) {
+                try {
+                    bis.close();
+                    bis = null;
+                } catch (IOException ex) {
+                }
+            }
+        }
+    }
+
+    public void saveGame() {
+        RecordStore store = null;
+        byte[] data = sequenceData();
+        try {
+            // All data lives in a single record. RMS gives the first record id 1, so once a record
+            // exists it is overwritten at id 1 and never appended. The store is created if
+            // missing.
+            store = RecordStore.openRecordStore("SAVE_BALANCE_STORE", true);
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (RecordStoreFullException ex) {
+            ex.printStackTrace();
+        } catch (RecordStoreNotFoundException ex) {
+            ex.printStackTrace();
+        } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void loadGame() {
+        RecordStore store = null;
+        byte[] data = null;
+        try {
+            store = RecordStore.openRecordStore("SAVE_BALANCE_STORE", false);
+            if (store != null && store.getNumRecords() > 0) {
+                data = store.getRecord(1);
+                importData(data);
+            }
+        } catch (RecordStoreNotFoundException ex) {
+            // When no store exists yet, one is created holding the current in-memory values.
+            saveGame();
+        } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException ex2) {
+                }
+            }
+        }
+    }
+
+}
