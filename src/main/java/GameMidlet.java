@@ -32,6 +32,8 @@ public class GameMidlet extends MIDlet {
 			res.mgsound.stop();
 		}
 		gameControl.isPause = true;
+		// resume shows this screen again.
+		gameControl.lastDisplay = Display.getDisplay(this).getCurrent();
 	}
 
 	protected void startApp() throws MIDletStateChangeException {
