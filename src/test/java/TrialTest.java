@@ -1,6 +1,7 @@
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -71,6 +72,7 @@ public class TrialTest {
         MIDletAccess host = MIDletBridge.getMIDletAccess();
         host.pauseApp();
         assertTrue(game.isPause);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(new Form("another app"));
         Host.sleep(1200);
         int tick = game.runTick;
         Host.sleep(600);
@@ -89,6 +91,7 @@ public class TrialTest {
         Host.waitFor(() -> Host.current() instanceof Form, "the activation menu");
         Form form = (Form) Host.current();
         host.pauseApp();
+        Display.getDisplay(GameMidlet.midlet).setCurrent(new Form("another app"));
         try {
             host.startApp();
         } catch (Exception e) {
