@@ -73,12 +73,9 @@ public class DarkChessRulesTest {
         assertTrue("chariot takes a chariot", takes("Cc..", 1));
         assertFalse("elephant takes no advisor", takes("Xs..", 1));
         assertFalse("no capture of an own piece", takes("XZ..", 1));
+        assertFalse("horse takes no chariot", takes("Mc..", 1));
 
         DarkChessControl c = new DarkChessControl();
-        Boards.load(c, "Mc.." + "...." + EMPTY_ROWS.substring(0, 20) + "...m");
-        c.checkInputForMoveState(0, 0);
-        c.checkInputForChooseState(0, 1);
-        assertEquals("horse takes no chariot", 5, c.getDisplayChessMap()[0]);
         Boards.load(c, "Cm.." + "...." + EMPTY_ROWS.substring(0, 20) + "...m");
         c.checkInputForMoveState(0, 0);
         c.checkInputForChooseState(0, 1);

@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -122,10 +124,8 @@ public final class Host {
     /** Presses a key on the game canvas and waits until a frame has taken it. */
     public static void key(int keyCode) {
         MGIECanvas canvas = GameControl.instance.gameDisplay;
+        press(canvas, keyCode);
         try {
-            Method pressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
-            pressed.setAccessible(true);
-            pressed.invoke(canvas, keyCode);
             Field waiting = MGIECanvas.class.getDeclaredField("keyWaiting");
             waiting.setAccessible(true);
             waitFor(() -> {
@@ -135,26 +135,31 @@ public final class Host {
                     throw new IllegalStateException(e);
                 }
             }, "the key to be taken");
-        } catch (ReflectiveOperationException e) {
+        } catch (NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
         sleep(400); // the frame that applies a state switch
     }
 
+    /** Gives the canvas a key as the host does: its keyPressed with the host's key code. */
+    public static void press(MGIECanvas canvas, int keyCode) {
+        try {
+            Method pressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+            pressed.setAccessible(true);
+            pressed.invoke(canvas, keyCode);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Chooses the command of that label on the screen shown, as the host's soft key does. */
     public static void command(String label) {
         Displayable screen = current();
-        try {
-            Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
-            getCommands.setAccessible(true);
-            for (Object c : (Vector<?>) getCommands.invoke(screen)) {
-                if (((Command) c).getLabel().equals(label)) {
-                    MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) c, screen);
-                    return;
-                }
+        for (Command c : commands()) {
+            if (c.getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, screen);
+                return;
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         fail("no command " + label + " on " + screen);
     }
@@ -162,16 +167,24 @@ public final class Host {
     /** The labels of the commands on the screen shown. */
     public static String labels() {
         StringBuilder s = new StringBuilder();
+        for (Command c : commands()) {
+            s.append(s.length() > 0 ? " " : "").append(c.getLabel());
+        }
+        return s.toString();
+    }
+
+    private static List<Command> commands() {
         try {
             Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
             getCommands.setAccessible(true);
+            List<Command> commands = new ArrayList<>();
             for (Object c : (Vector<?>) getCommands.invoke(current())) {
-                s.append(((Command) c).getLabel()).append(' ');
+                commands.add((Command) c);
             }
+            return commands;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return s.toString().trim();
     }
 
     public static Displayable current() {

@@ -72,7 +72,7 @@ public class TrialTest {
         MIDletAccess host = MIDletBridge.getMIDletAccess();
         host.pauseApp();
         assertTrue(game.isPause);
-        Display.getDisplay(GameMidlet.midlet).setCurrent(new Form("another app"));
+        showAnotherApp();
         Host.sleep(1200);
         int tick = game.runTick;
         Host.sleep(600);
@@ -83,7 +83,7 @@ public class TrialTest {
             throw new AssertionError(e);
         }
         assertFalse(game.isPause);
-        assertTrue(Host.current() == game.gameDisplay);
+        Host.waitFor(() -> Host.current() == game.gameDisplay, "the menu again");
         assertEquals(2, sound.index);
         Host.waitFor(() -> game.runTick != tick, "the loop");
 
@@ -91,12 +91,19 @@ public class TrialTest {
         Host.waitFor(() -> Host.current() instanceof Form, "the activation menu");
         Form form = (Form) Host.current();
         host.pauseApp();
-        Display.getDisplay(GameMidlet.midlet).setCurrent(new Form("another app"));
+        showAnotherApp();
         try {
             host.startApp();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        assertTrue(Host.current() == form);
+        Host.waitFor(() -> Host.current() == form, "the activation menu again");
+    }
+
+    /** While the game is paused, the phone shows another app. */
+    private static void showAnotherApp() {
+        Form other = new Form("another app");
+        Display.getDisplay(GameMidlet.midlet).setCurrent(other);
+        Host.waitFor(() -> Host.current() == other, "another app");
     }
 }

@@ -108,17 +108,15 @@ public class UiTest {
     }
 
     @Test
-    public void handleKeyGivesTheFlagsAndKeyIndexOfTheHostsKeyCodes() throws Exception {
+    public void handleKeyGivesTheFlagsAndKeyIndexOfTheHostsKeyCodes() {
         game.isPause = true;
         Host.sleep(300);
         MGIECanvas canvas = game.gameDisplay;
-        java.lang.reflect.Method pressed = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
-        pressed.setAccessible(true);
         assertFalse(canvas.handleKey());
         int[][] cases = {{-1, 14}, {-2, 15}, {-3, 16}, {-4, 17}, {-5, 18}, {-6, 19}, {-7, 20},
             {'0', 0}, {'9', 9}, {'*', 10}, {'#', 11}};
         for (int[] c : cases) {
-            pressed.invoke(canvas, c[0]);
+            Host.press(canvas, c[0]);
             assertTrue(canvas.handleKey());
             assertEquals("key " + c[0], c[1], canvas.schKeyIdx);
             boolean[] flags = {canvas.up, canvas.down, canvas.left, canvas.right, canvas.fire, canvas.softL, canvas.softR};

@@ -41,7 +41,7 @@ public abstract class MGIECanvas extends Canvas implements MGIEConfig {
 	public boolean up, down, left, right, fire, softL, softR;
 	public int schKeyIdx = -1;
 	private int pressedKey;
-	private boolean keyWaiting = false;
+	private volatile boolean keyWaiting = false;
 
 	public MGIECanvas(MIDlet midlet) {
 		setFullScreenMode(true);
@@ -159,7 +159,10 @@ public abstract class MGIECanvas extends Canvas implements MGIEConfig {
 		return pack;
 	}
 
-	/** Loads those ids of the image pack into images. */
+	/**
+	 * Loads those ids of the image pack into images. It sets isLoading, which the caller clears
+	 * once its state is ready to draw.
+	 */
 	public void loadImage(int[] ids) throws IOException {
 		isLoading = true;
 		byte[][] pack = readPack(imageFile);
