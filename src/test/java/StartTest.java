@@ -27,9 +27,9 @@ public class StartTest {
         Host.waitFor(() -> game.gameState == 2, "the title");
         assertTrue(System.currentTimeMillis() - logo > 1200);
         assertEquals(36, GameRes.gameText.length);
-        for (int id : new int[] {GameConfig.IMAGE_LOGO, GameConfig.IMAGE_COVER, GameConfig.IMAGE_ICON_TICK}) {
-            assertNotNull(game.gameDisplay.images[id]);
-        }
+        Host.waitFor(() -> game.gameDisplay.images[GameConfig.IMAGE_ICON_TICK] != null, "the title's images");
+        assertNotNull(game.gameDisplay.images[GameConfig.IMAGE_LOGO]);
+        assertNotNull(game.gameDisplay.images[GameConfig.IMAGE_COVER]);
         assertEquals(4, MGIESoundAdvance.soundBuffer.length);
 
         trialForm(game);
