@@ -97,12 +97,7 @@ public abstract class MGIECanvas extends Canvas implements MGIEConfig {
 		left = action == LEFT;
 		right = action == RIGHT;
 		fire = action == FIRE;
-		schKeyIdx = -1;
-		if (softL) {
-			schKeyIdx = KEY_IDX_SOFT_LEFT;
-		} else if (softR) {
-			schKeyIdx = KEY_IDX_SOFT_RIGHT;
-		}
+		schKeyIdx = softL ? KEY_IDX_SOFT_LEFT : softR ? KEY_IDX_SOFT_RIGHT : -1;
 		for (int i = 0; i < KEY_TABLE.length; i++) {
 			if (KEY_TABLE[i] == keyCode) {
 				schKeyIdx = i;
