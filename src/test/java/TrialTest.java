@@ -66,7 +66,7 @@ public class TrialTest {
     }
 
     @Test
-    public void afterThePauseTheScreenBeforeShowsAgainAndTheMenuMusicPlays() {
+    public void afterThePauseTheScreenBeforeShowsAgainAndTheMenuMusicPlays() throws Exception {
         GameControl game = Host.startToMenu(Host.CROSS);
         Host.Sound sound = Host.recordSound();
         MIDletAccess host = MIDletBridge.getMIDletAccess();
@@ -77,11 +77,7 @@ public class TrialTest {
         int tick = game.runTick;
         Host.sleep(600);
         assertEquals("the loop idles", tick, game.runTick);
-        try {
-            host.startApp();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        host.startApp();
         assertFalse(game.isPause);
         Host.waitFor(() -> Host.current() == game.gameDisplay, "the menu again");
         assertEquals(2, sound.index);
@@ -92,11 +88,7 @@ public class TrialTest {
         Form form = (Form) Host.current();
         host.pauseApp();
         showAnotherApp();
-        try {
-            host.startApp();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        host.startApp();
         Host.waitFor(() -> Host.current() == form, "the activation menu again");
     }
 
