@@ -37,6 +37,7 @@ public class DarkChessRulesTest {
         DarkChessControl rivalFirst = new DarkChessControl();
         rivalFirst.initGame();
         assertEquals(-1, rivalFirst.selectFirstPlayer(false));
+        assertFalse("the rival flips first", rivalFirst.checkMyTurn());
         rivalFirst.AIRunning(-1);
         ChessUnit u = rivalFirst.getLiseChess();
         assertEquals(u.type, rivalFirst.getDisplayChessMap()[u.row * 4 + u.col]);
@@ -76,6 +77,9 @@ public class DarkChessRulesTest {
         assertFalse("horse takes no chariot", takes("Mc..", 1));
 
         DarkChessControl c = new DarkChessControl();
+        Boards.load(c, "Mc.." + "...." + EMPTY_ROWS.substring(0, 20) + "...m");
+        c.checkInputForMoveState(0, 0);
+        assertEquals("a refused capture is a rejected tap", 1, c.checkInputForChooseState(0, 1));
         Boards.load(c, "Cm.." + "...." + EMPTY_ROWS.substring(0, 20) + "...m");
         c.checkInputForMoveState(0, 0);
         c.checkInputForChooseState(0, 1);

@@ -175,25 +175,29 @@ public class DarkChessControl implements DarkChessConfig {
         //炮可吃任何子
         if(Math.abs(res.attack_chess_value) == 6){
             attackSuccee(row, col);
+            return 11;
         }
         //吃頂尖
         else if(Math.abs(res.attack_chess_value) == 1){
             if(Math.abs(value) != 7){
                 attackSuccee(row, col);
+                return 11;
             }
         }
         //卒可吃將
         else if(Math.abs(res.attack_chess_value) == 7){
             if(Math.abs(value) == 1 || Math.abs(value) == 7){
                 attackSuccee(row, col);
+                return 11;
             }
         }
         //一般狀況
         else if(Math.abs(res.attack_chess_value) - Math.abs(value) <= 0){
             attackSuccee(row, col);
+            return 11;
         }
         
-        return 11;
+        return 1;
     }
     
     private void attackSuccee(int row, int col){
@@ -319,7 +323,7 @@ public class DarkChessControl implements DarkChessConfig {
         // Before the first flip the colours are 0, so the turn goes by who was chosen to start.
         if(!res.game_ready && res.player_first){
             return true;
-        }else if(res.running_chess_color == res.player_chess_color){
+        }else if(res.game_ready && res.running_chess_color == res.player_chess_color){
             return true;
         }
         return false;
@@ -644,7 +648,7 @@ public class DarkChessControl implements DarkChessConfig {
      */
     public void saveGame(){
         byte data[] = sequenceData();
-        RecordStore rs;
+        RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("SAVE__STORE", true);
             if(rs.getNumRecords() > 0){
@@ -652,13 +656,20 @@ public class DarkChessControl implements DarkChessConfig {
             }else{
                 rs.addRecord(data, 0, data.length);
             }
-            rs.closeRecordStore();
         } catch (RecordStoreFullException ex) {
             ex.printStackTrace();
         } catch (RecordStoreNotFoundException ex) {
             ex.printStackTrace();
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+        }finally{
+            if(rs != null){
+                try {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
     
