@@ -377,7 +377,7 @@ public class DarkChessAI implements DarkChessConfig{
 		if(player_my_chess_size==0 && !this.chessTurnAble(res.running_chess_color)){
 			// 没有明棋 也没有暗棋可以翻 认输
 			return 26;
-		}else if(player_my_chess_size>3){
+		}else if(player_my_chess_size>0){
 			// 有明棋 最多随机尝试移动20次
 			for(int i=0;i<20;i++){
 				int rand_player = GameFunction.random(0, player_my_chess_size);

@@ -89,24 +89,30 @@ public class GameFunction {
 
 	public void saveGame(String recordName) {
 		byte[] data = sequenceData();
+		RecordStore store = null;
 
 		try {
 
 			// Record ids start at 1, so the first save adds record 1 and later saves overwrite it;
 			// the store keeps a single record.
-			RecordStore store = RecordStore.openRecordStore(recordName, true);
+			store = RecordStore.openRecordStore(recordName, true);
 			if (store.getNumRecords() > 0)
 				store.setRecord(1, data, 0, data.length);
 			else
 				store.addRecord(data, 0, data.length);
 
-			store.closeRecordStore();
 		} catch (RecordStoreFullException ex) {
 			ex.printStackTrace();
 		} catch (RecordStoreNotFoundException ex) {
 			ex.printStackTrace();
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (store != null)
+					store.closeRecordStore();
+			} catch (RecordStoreException ex1) {
+			}
 		}
 	}
 
