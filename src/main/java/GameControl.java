@@ -992,13 +992,19 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             } else {
                 store.addRecord(data, 0, data.length);
             }
-            store.closeRecordStore();
         } catch (RecordStoreFullException ex) {
             ex.printStackTrace();
         } catch (RecordStoreNotFoundException ex) {
             ex.printStackTrace();
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+        } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException ex2) {
+                }
+            }
         }
     }
 
