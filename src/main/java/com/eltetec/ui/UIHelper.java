@@ -17,13 +17,14 @@ public class UIHelper {
 	}
 
 	/**
-	 * Memoizes the result per string, font and width until clear() is called.
+	 * Memoizes the result per string, font, width and suffix until clear() is called.
 	 */
 	public static String trimString(String s, Font f, int len, String suffix) {
 
 		int key = s.hashCode();
 		key = key * 31 + f.hashCode();
 		key = key * 31 + len;
+		key = key * 31 + suffix.hashCode();
 
 		Integer intKey = new Integer(key);
 		String result = (String) strTrimTable.get(intKey);
@@ -228,7 +229,7 @@ public class UIHelper {
 
 		if (smooth) {
 			// move the mover halfway toward its target position each frame
-			if (Math.abs(lastMoverPosY - moverSY) < 1) {
+			if (Math.abs(lastMoverPosY - moverSY) <= 1) {
 				lastMoverPosY = moverSY;
 			} else {
 				lastMoverPosY = lastMoverPosY + moverSY;
