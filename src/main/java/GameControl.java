@@ -28,9 +28,9 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
     public GameRes res = null;
     public final GameDisplay gameDisplay;
     public Thread currentThread;
-    public int gameState = 1;
-    public int play_action_state = 10;
-    public int last_action_state = 10;
+    public int gameState = STATE_LOGO;
+    public int play_action_state = GAME_ACTION_SELECT_FIRST;
+    public int last_action_state = GAME_ACTION_SELECT_FIRST;
     public Displayable lastDisplay;
     public boolean schChangeState;
     public int lastState;
@@ -64,7 +64,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             // While paused, the state is polled once a second and no update or repaint happens.
             if (isPause) {
                 try {
-                    Thread.sleep(1000);
+                    Thread.sleep(SLEEP_PAUSE);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -82,7 +82,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             }
 
             // each frame lasts about 150 ms
-            cost = 150 - (System.currentTimeMillis() - current);
+            cost = SLEEP_RUN_GAME - (System.currentTimeMillis() - current);
             if (cost > 0) {
                 try {
                     Thread.sleep(cost);
@@ -99,10 +99,10 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
     public void startControl() {
         isRunning = true;
         // The loop thread is started before the canvas is shown. Images are loaded here only for
-        // the first state, 1.
+        // the first state, STATE_LOGO.
         currentThread = new Thread(this);
         currentThread.start();
-        if (gameState == 1) {
+        if (gameState == STATE_LOGO) {
             gameDisplay.loadImage();
         }
         Display.getDisplay(GameMidlet.midlet).setCurrent(gameDisplay);
@@ -112,10 +112,11 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         isPause = false;
         Display.getDisplay(GameMidlet.midlet).setCurrent(lastDisplay);
 
-        if (MGIESoundAdvance.soundBuffer != null && gameState == 4) {
+        if (MGIESoundAdvance.soundBuffer != null && gameState == STATE_MAIN_MENU) {
             // soundVol runs from 0 to 5 and the player takes a 0 to 100 volume, so a soundVol of 3
             // plays at 60.
-            res.mgsound.play(2, 200, res.soundVol * 100 / 5);
+            res.mgsound.play(SOUND_OPENING, 200,
+                    res.soundVol * SOUND_VOLUMN_SYSTEM_MAX / SOUND_VOLUMN_MAX);
         }
     }
 
@@ -142,14 +143,14 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         keyAction();
 
         switch (gameState) {
-            case 1:
+            case STATE_LOGO:
                 // The post-increment fires on the 12th frame, when counter reaches 11. That is
                 // about 1.8 s at 150 ms per frame, and the switch itself happens one frame later.
-                if (counter++ > 10) {
-                    switchState(2);
+                if (counter++ > LOGOTIMEOUT) {
+                    switchState(STATE_ANYKEY);
                 }
                 break;
-            case 4:
+            case STATE_MAIN_MENU:
                 // Before activation the menu list is rebuilt every frame, so an activation made
                 // from the menu shows up at once. initMainMenu clears the flag, so after
                 // activation it is built only once more.
@@ -161,12 +162,12 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     }
                 }
                 break;
-            case 6:
-            case 13:
+            case STATE_GAME:
+            case STATE_CONTINUE_GAME:
                 updateGame();
                 break;
-            case 12:
-                if (counter++ > 10) {
+            case STATE_THANKS:
+                if (counter++ > LOGOTIMEOUT) {
                     endMidlet();
                 }
                 break;
@@ -175,24 +176,25 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
 
     private void updateGame() {
         switch (play_action_state) {
-            case -3:
-            case 3:
+            case CPU_ACTION_ATTACK:
+            case PLAY_ACTION_ATTACK:
                 // The sound starts only on the first frame of this state. After six frames
                 // (counter 5 > 4) the state moves on.
                 if (counter == 0 && MGIESoundAdvance.soundBuffer != null) {
-                    res.mgsound.play(0, 1, res.soundVol * 100 / 5);
+                    res.mgsound.play(SOUND_EAT, 1,
+                            res.soundVol * SOUND_VOLUMN_SYSTEM_MAX / SOUND_VOLUMN_MAX);
                 }
-                if (counter++ > 4) {
+                if (counter++ > ACTION_TIMEOUT) {
                     counter = 0;
-                    if (play_action_state == -3) {
-                        play_action_state = 1;
+                    if (play_action_state == CPU_ACTION_ATTACK) {
+                        play_action_state = PLAY_ACTION_MOVE;
                         tryAndBuy();
                     } else {
-                        play_action_state = -1;
+                        play_action_state = CPU_ACTION_MOVE;
                     }
                 }
                 break;
-            case -1:
+            case CPU_ACTION_MOVE:
                 // Waits four frames before handing the current state to AIRunning, whose result
                 // becomes the next play_action_state.
                 if (counter++ > 2) {
@@ -200,10 +202,10 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     cupPlay();
                 }
                 break;
-            case 11:
+            case GAME_ACTION_CONTROLLOR_CHANGE:
                 updateController();
                 break;
-            case 12:
+            case GAME_ACTION_CONTINUE_GAME:
                 initNewGame();
                 break;
         }
@@ -226,9 +228,10 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             // counts are saved at once.
             res.winner_count[res.player_rival]++;
             saveGame();
-            play_action_state = 13;
+            play_action_state = GAME_ACTION_RESULT;
             if (MGIESoundAdvance.soundBuffer != null) {
-                res.mgsound.play(3, 1, res.soundVol * 100 / 5);
+                res.mgsound.play(SOUND_WIN, 1,
+                        res.soundVol * SOUND_VOLUMN_SYSTEM_MAX / SOUND_VOLUMN_MAX);
             }
             return;
         }
@@ -237,19 +240,22 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             res.player_winner = false;
             res.loser_count[res.player_rival]++;
             saveGame();
-            play_action_state = 13;
+            play_action_state = GAME_ACTION_RESULT;
             if (MGIESoundAdvance.soundBuffer != null) {
-                res.mgsound.play(1, 1, res.soundVol * 100 / 5);
+                res.mgsound.play(SOUND_LOSE, 1,
+                        res.soundVol * SOUND_VOLUMN_SYSTEM_MAX / SOUND_VOLUMN_MAX);
             }
             return;
         }
-        // A standoff is counted as a loss but leads to state 16 rather than 13.
+        // A standoff is counted as a loss but leads to GAME_ACTION_STANDOFF rather than
+        // GAME_ACTION_RESULT.
         if (res.drakChessCntrol.checkStandoff()) {
             res.loser_count[res.player_rival]++;
             saveGame();
-            play_action_state = 16;
+            play_action_state = GAME_ACTION_STANDOFF;
             if (MGIESoundAdvance.soundBuffer != null) {
-                res.mgsound.play(1, 1, res.soundVol * 100 / 5);
+                res.mgsound.play(SOUND_LOSE, 1,
+                        res.soundVol * SOUND_VOLUMN_SYSTEM_MAX / SOUND_VOLUMN_MAX);
             }
             return;
         }
@@ -262,13 +268,14 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
     }
 
     private void tryAndBuy() {
-        // Only entering state 1 uses up a play. The counter is decremented every time this runs
-        // there, and once it drops below zero the buy page is shown and the menu is scheduled.
-        if (play_action_state == 1 && !GameMidlet.productIsActivated()) {
+        // Only entering PLAY_ACTION_MOVE uses up a play. The counter is decremented every time
+        // this runs there, and once it drops below zero the buy page is shown and the menu is
+        // scheduled.
+        if (play_action_state == PLAY_ACTION_MOVE && !GameMidlet.productIsActivated()) {
             GameMidlet.deductPlayerCount();
             if (GameMidlet.playerCount < 0) {
                 GameMidlet.showBuyPage();
-                switchState(4);
+                switchState(STATE_MAIN_MENU);
             }
         }
     }
@@ -285,39 +292,39 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         }
 
         switch (gameState) {
-            case 2:
+            case STATE_ANYKEY:
                 inputPressAnyKey();
                 break;
-            case 3:
+            case STATE_ENABLE_SOUND:
                 inputEnableSound();
                 break;
-            case 4:
+            case STATE_MAIN_MENU:
                 inputMenuMenu();
                 break;
-            case 5:
+            case STATE_QUIT:
                 inputQuit();
                 break;
-            case 6:
-            case 13:
+            case STATE_GAME:
+            case STATE_CONTINUE_GAME:
                 inputGame();
                 break;
-            case 7:
-            case 9:
+            case STATE_INTRODUCTION:
+            case STATE_CREDIT:
                 inputPage();
                 break;
-            case 8:
+            case STATE_SETTING:
                 inputSetting();
                 break;
-            case 10:
+            case STATE_SELECT_ROLE:
                 inputSeleteRole();
                 break;
-            case 11:
+            case STATE_BALANCE:
                 inputBalance();
                 break;
-            case 14:
+            case STATE_SAVE_GAME:
                 inputSaveGame();
                 break;
-            case 15:
+            case STATE_PAS_MAGIC_KEY:
                 inputMagicKey();
 
                 break;
@@ -382,8 +389,8 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
 
     private void inputGame() {
         switch (play_action_state) {
-            case 1:
-            case 2:
+            case PLAY_ACTION_MOVE:
+            case PLAY_ACTION_CHOOSE:
                 // Board input is ignored while the controller reports it is not the player's turn.
                 if (!res.drakChessCntrol.checkMyTurn()) {
                     return;
@@ -392,18 +399,18 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     // last_action_state is kept so that leaving the in-game menu (14) or the quit
                     // prompt (15) returns to the move state that opened it.
                     last_action_state = play_action_state;
-                    play_action_state = 14;
+                    play_action_state = GAME_ACTION_PAUSE;
                 } else if (gameDisplay.fire || gameDisplay.softL) {
-                    if (play_action_state == 1) {
+                    if (play_action_state == PLAY_ACTION_MOVE) {
                         play_action_state = res.drakChessCntrol.checkInputForMoveState(
                                 res.game_row, res.game_col);
-                        // A result of 2 means a piece was picked, and its square is kept as the
-                        // attacking position for the choose step.
-                        if (play_action_state == 2) {
+                        // PLAY_ACTION_CHOOSE means a piece was picked, and its square is kept as
+                        // the attacking position for the choose step.
+                        if (play_action_state == PLAY_ACTION_CHOOSE) {
                             res.attack_chess_col = res.game_col;
                             res.attack_chess_row = res.game_row;
                         }
-                    } else if (play_action_state == 2) {
+                    } else if (play_action_state == PLAY_ACTION_CHOOSE) {
                         play_action_state = res.drakChessCntrol.checkInputForChooseState(
                                 res.game_row, res.game_col);
                     }
@@ -426,7 +433,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     }
                 }
                 break;
-            case 10:
+            case GAME_ACTION_SELECT_FIRST:
                 if (gameDisplay.up || gameDisplay.down) {
                     res.player_first = !res.player_first;
                 } else if (gameDisplay.fire || gameDisplay.softL) {
@@ -438,28 +445,29 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                         GameMidlet.resetPlayerCount(res.player_first);
                     }
                 } else if (gameDisplay.softR) {
-                    switchState(4);
+                    switchState(STATE_MAIN_MENU);
                 }
                 break;
-            case 13:
-            case 16:
+            case GAME_ACTION_RESULT:
+            case GAME_ACTION_STANDOFF:
                 if (gameDisplay.fire || gameDisplay.softL) {
                     if (MGIESoundAdvance.soundBuffer != null) {
                         res.mgsound.stop();
                     }
-                    // State 12 restarts the game on the next frame through initNewGame in
-                    // updateGame.
-                    play_action_state = 12;
+                    // GAME_ACTION_CONTINUE_GAME restarts the game on the next frame through
+                    // initNewGame in updateGame.
+                    play_action_state = GAME_ACTION_CONTINUE_GAME;
                 }
                 break;
-            case 14:
+            case GAME_ACTION_PAUSE:
                 if (gameDisplay.softR) {
                     play_action_state = last_action_state;
                     break;
                 }
                 if (gameDisplay.up) {
                     // The in-game menu wraps at both ends. Its items come from menuTextIdx, which
-                    // is set to 20, 21 and 22 on entering states 6 and 13.
+                    // is set to the three STR_PAUSE_ items on entering STATE_GAME and
+                    // STATE_CONTINUE_GAME.
                     menuIdx--;
                     if (menuIdx < 0) {
                         menuIdx = menuTextIdx.length - 1;
@@ -475,25 +483,25 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 }
                 if (gameDisplay.fire || gameDisplay.softL) {
                     switch (menuTextIdx[menuIdx]) {
-                        case 20:
+                        case STR_PAUSE_CONTINUE:
                             play_action_state = last_action_state;
                             break;
-                        case 21:
-                            switchState(14);
+                        case STR_PAUSE_RETURN:
+                            switchState(STATE_SAVE_GAME);
                             break;
-                        case 22:
-                            play_action_state = 15;
+                        case STR_PAUSE_QUIT:
+                            play_action_state = GAME_ACTION_QUIT;
                             break;
                     }
                 }
                 break;
-            case 15:
+            case GAME_ACTION_QUIT:
                 if (gameDisplay.softR) {
                     play_action_state = last_action_state;
                     break;
                 }
                 if (gameDisplay.fire || gameDisplay.softL) {
-                    switchState(12);
+                    switchState(STATE_THANKS);
                 }
                 break;
         }
@@ -505,7 +513,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             // offers a continue.
             res.continue_game = false;
             saveGame();
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         } else if (gameDisplay.fire || gameDisplay.softL) {
             // game_saving keeps a second confirm from saving again before this one returns. The
             // board is saved through the controller first, then the continue flag and counters are
@@ -515,7 +523,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 res.drakChessCntrol.saveGame();
                 res.continue_game = true;
                 saveGame();
-                switchState(4);
+                switchState(STATE_MAIN_MENU);
                 res.game_saving = false;
             }
         }
@@ -523,7 +531,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
 
     private void inputBalance() {
         if (gameDisplay.softR) {
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         } else if (gameDisplay.left || gameDisplay.right) {
             // delete_store is reset to false each time state 11 is entered. Only a confirm while
             // it is set wipes the counters.
@@ -532,7 +540,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             if (res.delete_store) {
                 initSaveStore();
             }
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         }
     }
 
@@ -543,28 +551,28 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
 
         // The sound prompt (state 3) is only offered when a sound buffer exists.
         if (MGIESoundAdvance.soundBuffer != null) {
-            switchState(3);
+            switchState(STATE_ENABLE_SOUND);
         } else {
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         }
     }
 
     private void inputEnableSound() {
         if (gameDisplay.softL || gameDisplay.fire) {
-            res.soundVol = 5;
-            switchState(4);
+            res.soundVol = SOUND_VOLUMN_MAX;
+            switchState(STATE_MAIN_MENU);
         }
         else if (gameDisplay.softR) {
             res.soundVol = 0;
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         }
     }
 
     private void inputQuit() {
         if (gameDisplay.softR) {
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         } else if (gameDisplay.fire || gameDisplay.softL) {
-            switchState(12);
+            switchState(STATE_THANKS);
         }
     }
 
@@ -572,7 +580,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         // No return follows this switch. A fire or direction key in the same frame still runs
         // below, and a later switchState replaces the target.
         if (gameDisplay.softR) {
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         }
 
         if (gameDisplay.left || gameDisplay.right) {
@@ -589,14 +597,14 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             }
         } else if ((gameDisplay.fire || gameDisplay.softL)) {
             switch (menuTextIdx[menuIdx]) {
-                case 10:
-                case 11:
-                case 12:
-                    // The rival id is the menu position. This relies on menuTextIdx being {10, 11,
-                    // 12} in that order, so ids 0 to 2 match the counter arrays.
+                case STR_ROLE_NAME_1:
+                case STR_ROLE_NAME_2:
+                case STR_ROLE_NAME_3:
+                    // The rival id is the menu position. This relies on menuTextIdx listing the
+                    // three STR_ROLE_NAME_ codes in order, so ids 0 to 2 match the counter arrays.
                     res.player_rival = menuIdx;
                     res.drakChessCntrol.setPlayerRivalID(res.player_rival);
-                    switchState(6);
+                    switchState(STATE_GAME);
                     break;
             }
         }
@@ -607,10 +615,10 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         // to 0 to 5 and started from res.soundVol.
         if (gameDisplay.softR || gameDisplay.softL || gameDisplay.fire) {
             res.soundVol = menuIdx;
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         }
         if (gameDisplay.right) {
-            if (menuIdx < 5) {
+            if (menuIdx < SOUND_VOLUMN_MAX) {
                 menuIdx++;
             }
         } else if (gameDisplay.left) {
@@ -624,7 +632,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         // Same as in inputSeleteRole: there is no return, so a later switchState in this call
         // wins.
         if (gameDisplay.softR) {
-            switchState(5);
+            switchState(STATE_QUIT);
         }
 
         if (gameDisplay.left || gameDisplay.right) {
@@ -640,40 +648,40 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 }
             }
         } else if ((gameDisplay.fire || gameDisplay.softL)) {
-            // Menu codes from menuTextIdx map to states. Code 33 appears only in the list built by
-            // initMainMenu_.
+            // Menu codes from menuTextIdx map to states. STR_PURCHASE appears only in the list
+            // built by initMainMenu_.
             switch (menuTextIdx[menuIdx]) {
-                case 2:
-                    switchState(10);
+                case STR_START_GAME:
+                    switchState(STATE_SELECT_ROLE);
                     break;
-                case 3:
-                    switchState(7);
+                case STR_INTRODUCTION:
+                    switchState(STATE_INTRODUCTION);
                     break;
-                case 4:
-                    switchState(8);
+                case STR_SETTING:
+                    switchState(STATE_SETTING);
                     break;
-                case 5:
-                    switchState(9);
+                case STR_CREDIT:
+                    switchState(STATE_CREDIT);
                     break;
-                case 6:
-                    switchState(5);
+                case STR_QUIT:
+                    switchState(STATE_QUIT);
                     break;
-                case 14:
-                    switchState(11);
+                case STR_MENU_BALANCE:
+                    switchState(STATE_BALANCE);
                     break;
-                case 29:
-                    switchState(13);
+                case STR_CONTINUE_GAME:
+                    switchState(STATE_CONTINUE_GAME);
                     break;
-                case 33:
+                case STR_PURCHASE:
                     if (!GameMidlet.productIsActivated()) {
                         GameMidlet.showActivationMainMenu();
                     }
                     break;
-                case 34:
+                case STR_MORE_GAMES:
                     GameMidlet.showPlatformRequest();
                     break;
-                case 35:
-                    switchState(15);
+                case STR_MAGIC_KEY:
+                    switchState(STATE_PAS_MAGIC_KEY);
                     break;
             }
         }
@@ -681,9 +689,9 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
 
     private void inputPage() {
         if (gameDisplay.softR) {
-            switchState(4);
+            switchState(STATE_MAIN_MENU);
         } else {
-            controlScroll(9);
+            controlScroll(DISPLAY_LINE_PER_PAGE);
         }
     }
 
@@ -728,23 +736,23 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         menuIdx = 0;
         runTick = 0;
         switch (gameState) {
-            case 4:
+            case STATE_MAIN_MENU:
                 if (!GameMidlet.productIsActivated()) {
                     initMainMenu_();
                 } else {
                     initMainMenu();
                 }
                 break;
-            case 6:
-            case 13:
-                menuTextIdx = new int[]{20, 21, 22};
+            case STATE_GAME:
+            case STATE_CONTINUE_GAME:
+                menuTextIdx = new int[]{STR_PAUSE_CONTINUE, STR_PAUSE_RETURN, STR_PAUSE_QUIT};
                 break;
-            case 8:
+            case STATE_SETTING:
                 menuIdx = res.soundVol;
                 break;
-            case 10:
-            case 11:
-                menuTextIdx = new int[]{10, 11, 12};
+            case STATE_SELECT_ROLE:
+            case STATE_BALANCE:
+                menuTextIdx = new int[]{STR_ROLE_NAME_1, STR_ROLE_NAME_2, STR_ROLE_NAME_3};
 
                 res.delete_store = false;
                 break;
@@ -772,25 +780,26 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         }
 
         switch (gameState) {
-            case 4:
+            case STATE_MAIN_MENU:
                 if (MGIESoundAdvance.soundBuffer != null) {
-                    res.mgsound.play(2, 200, res.soundVol * 100 / 5);
+                    res.mgsound.play(SOUND_OPENING, 200,
+                            res.soundVol * SOUND_VOLUMN_SYSTEM_MAX / SOUND_VOLUMN_MAX);
                 }
                 break;
-            case 6:
+            case STATE_GAME:
                 initNewGame();
                 break;
-            case 7:
+            case STATE_INTRODUCTION:
                 initIntroduction();
                 break;
-            case 13:
+            case STATE_CONTINUE_GAME:
                 initLoadGame();
                 break;
-            case 9:
+            case STATE_CREDIT:
                 initCredit();
                 break;
-            case 12:
-                initDisplayText(23);
+            case STATE_THANKS:
+                initDisplayText(STR_THANKS);
                 break;
         }
     }
@@ -799,30 +808,39 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         tryAndBuy = false;
         if (res.continue_game) {
             if (MGIESoundAdvance.soundBuffer != null) {
-                // Code 29 appears only when a saved game exists, and code 4 (settings, state 8)
+                // STR_CONTINUE_GAME appears only when a saved game exists, and STR_SETTING
                 // only when sound is available.
-                menuTextIdx = new int[]{2, 29, 3, 14, 4, 5, 34, 6};
+                menuTextIdx = new int[]{STR_START_GAME, STR_CONTINUE_GAME, STR_INTRODUCTION,
+                        STR_MENU_BALANCE, STR_SETTING, STR_CREDIT, STR_MORE_GAMES, STR_QUIT};
             } else {
-                menuTextIdx = new int[]{2, 29, 3, 14, 5, 34, 6};
+                menuTextIdx = new int[]{STR_START_GAME, STR_CONTINUE_GAME, STR_INTRODUCTION,
+                        STR_MENU_BALANCE, STR_CREDIT, STR_MORE_GAMES, STR_QUIT};
             }
         } else if (MGIESoundAdvance.soundBuffer != null) {
-            menuTextIdx = new int[]{2, 3, 14, 4, 5, 34, 6};
+            menuTextIdx = new int[]{STR_START_GAME, STR_INTRODUCTION, STR_MENU_BALANCE, STR_SETTING,
+                    STR_CREDIT, STR_MORE_GAMES, STR_QUIT};
         } else {
-            menuTextIdx = new int[]{2, 3, 14, 5, 34, 6};
+            menuTextIdx = new int[]{STR_START_GAME, STR_INTRODUCTION, STR_MENU_BALANCE, STR_CREDIT,
+                    STR_MORE_GAMES, STR_QUIT};
         }
     }
 
     private void initMainMenu_() {
         if (res.continue_game) {
             if (MGIESoundAdvance.soundBuffer != null) {
-                menuTextIdx = new int[]{2, 29, 3, 14, 4, 5, 33, 34, 6};
+                menuTextIdx = new int[]{STR_START_GAME, STR_CONTINUE_GAME, STR_INTRODUCTION,
+                        STR_MENU_BALANCE, STR_SETTING, STR_CREDIT, STR_PURCHASE, STR_MORE_GAMES,
+                        STR_QUIT};
             } else {
-                menuTextIdx = new int[]{2, 29, 3, 14, 5, 33, 34, 6};
+                menuTextIdx = new int[]{STR_START_GAME, STR_CONTINUE_GAME, STR_INTRODUCTION,
+                        STR_MENU_BALANCE, STR_CREDIT, STR_PURCHASE, STR_MORE_GAMES, STR_QUIT};
             }
         } else if (MGIESoundAdvance.soundBuffer != null) {
-            menuTextIdx = new int[]{2, 3, 14, 4, 5, 33, 34, 6};
+            menuTextIdx = new int[]{STR_START_GAME, STR_INTRODUCTION, STR_MENU_BALANCE, STR_SETTING,
+                    STR_CREDIT, STR_PURCHASE, STR_MORE_GAMES, STR_QUIT};
         } else {
-            menuTextIdx = new int[]{2, 3, 14, 5, 33, 34, 6};
+            menuTextIdx = new int[]{STR_START_GAME, STR_INTRODUCTION, STR_MENU_BALANCE, STR_CREDIT,
+                    STR_PURCHASE, STR_MORE_GAMES, STR_QUIT};
         }
     }
 
@@ -842,13 +860,13 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         res.game_col = 0;
         res.game_row = 0;
         res.player_chess_color = 0;
-        // State 10 lets the player choose who moves first before play starts.
-        play_action_state = 10;
+        // GAME_ACTION_SELECT_FIRST lets the player choose who moves first before play starts.
+        play_action_state = GAME_ACTION_SELECT_FIRST;
     }
 
     private void initLoadGame() {
         // game_loading keeps the load from starting again while one is in progress. Play resumes
-        // in state 1 with the cursor at the top-left square.
+        // in PLAY_ACTION_MOVE with the cursor at the top-left square.
         if (!res.game_loading) {
             res.game_loading = true;
             res.drakChessCntrol.loadGame();
@@ -861,7 +879,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             res.game_row = 0;
             res.player_chess_color = res.drakChessCntrol.getPlayerChessColor();
             res.player_rival = res.drakChessCntrol.getPlayerRivalID();
-            play_action_state = 1;
+            play_action_state = PLAY_ACTION_MOVE;
             res.game_loading = false;
         }
     }
@@ -870,9 +888,9 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         try {
             displayTexts = StringFunction.stringToDisplayArray(
                     GameRes.font, GameRes.gameText[strIdx],
-                    216);
+                    DIALOG_W);
             menuIdx = 0;
-            pageSize = displayTexts.length - 9 + 1;
+            pageSize = displayTexts.length - DISPLAY_LINE_PER_PAGE + 1;
             if (pageSize < 1) {
                 pageSize = 1;
             }
@@ -882,11 +900,11 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
     }
 
     private void initIntroduction() {
-        initDisplayText(8);
+        initDisplayText(STR_INTRODUCTION_TEXT);
     }
 
     private void initCredit() {
-        initDisplayText(9);
+        initDisplayText(STR_CREDIT_TEXT);
     }
 
     private void initSaveStore() {
@@ -986,7 +1004,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             // All data lives in a single record. RMS gives the first record id 1, so once a record
             // exists it is overwritten at id 1 and never appended. The store is created if
             // missing.
-            store = RecordStore.openRecordStore("SAVE_BALANCE_STORE", true);
+            store = RecordStore.openRecordStore(SAVE_BALANCE_STORE, true);
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
             } else {
@@ -1012,7 +1030,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         RecordStore store = null;
         byte[] data = null;
         try {
-            store = RecordStore.openRecordStore("SAVE_BALANCE_STORE", false);
+            store = RecordStore.openRecordStore(SAVE_BALANCE_STORE, false);
             if (store != null && store.getNumRecords() > 0) {
                 data = store.getRecord(1);
                 importData(data);
