@@ -199,7 +199,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 // becomes the next play_action_state.
                 if (counter++ > 2) {
                     counter = 0;
-                    cupPlay();
+                    cpuPlay();
                 }
                 break;
             case GAME_ACTION_CONTROLLOR_CHANGE:
@@ -214,14 +214,14 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
     private void updateController() {
         // The display copies are refreshed from the controller before the result checks, so the
         // final board is drawn under the win, loss or standoff state.
-        res.display_chess_map = res.drakChessCntrol.getDisplayChessMap();
-        res.delete_chess_total = res.drakChessCntrol.getRivalChessDeleteTotal();
-        res.player_chess_color = res.drakChessCntrol.getPlayerChessColor();
-        res.lastChess = res.drakChessCntrol.getLiseChess();
+        res.display_chess_map = res.darkChessControl.getDisplayChessMap();
+        res.delete_chess_total = res.darkChessControl.getRivalChessDeleteTotal();
+        res.player_chess_color = res.darkChessControl.getPlayerChessColor();
+        res.lastChess = res.darkChessControl.getLastChess();
         // Win is checked before loss, and loss before standoff. Only the first that holds is
         // recorded.
-        if (res.drakChessCntrol.checkWin(
-                res.drakChessCntrol.getPlayerChessColor())) {
+        if (res.darkChessControl.checkWin(
+                res.darkChessControl.getPlayerChessColor())) {
             res.player_winner = true;
             // The counters are indexed by player_rival, which must be a valid index into
             // winner_count and loser_count (0 to 2 for the arrays built by initSaveStore). The
@@ -235,8 +235,8 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             }
             return;
         }
-        if (res.drakChessCntrol.checkLost(
-                res.drakChessCntrol.getPlayerChessColor())) {
+        if (res.darkChessControl.checkLost(
+                res.darkChessControl.getPlayerChessColor())) {
             res.player_winner = false;
             res.loser_count[res.player_rival]++;
             saveGame();
@@ -249,7 +249,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         }
         // A standoff is counted as a loss but leads to GAME_ACTION_STANDOFF rather than
         // GAME_ACTION_RESULT.
-        if (res.drakChessCntrol.checkStandoff()) {
+        if (res.darkChessControl.checkStandoff()) {
             res.loser_count[res.player_rival]++;
             saveGame();
             play_action_state = GAME_ACTION_STANDOFF;
@@ -259,12 +259,12 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             }
             return;
         }
-        play_action_state = res.drakChessCntrol.getTurnState();
+        play_action_state = res.darkChessControl.getTurnState();
         tryAndBuy();
     }
 
-    private void cupPlay() {
-        play_action_state = res.drakChessCntrol.AIRunning(play_action_state);
+    private void cpuPlay() {
+        play_action_state = res.darkChessControl.AIRunning(play_action_state);
     }
 
     private void tryAndBuy() {
@@ -299,7 +299,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 inputEnableSound();
                 break;
             case STATE_MAIN_MENU:
-                inputMenuMenu();
+                inputMainMenu();
                 break;
             case STATE_QUIT:
                 inputQuit();
@@ -316,7 +316,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 inputSetting();
                 break;
             case STATE_SELECT_ROLE:
-                inputSeleteRole();
+                inputSelectRole();
                 break;
             case STATE_BALANCE:
                 inputBalance();
@@ -392,7 +392,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             case PLAY_ACTION_MOVE:
             case PLAY_ACTION_CHOOSE:
                 // Board input is ignored while the controller reports it is not the player's turn.
-                if (!res.drakChessCntrol.checkMyTurn()) {
+                if (!res.darkChessControl.checkMyTurn()) {
                     return;
                 }
                 if (gameDisplay.softR) {
@@ -402,7 +402,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     play_action_state = GAME_ACTION_PAUSE;
                 } else if (gameDisplay.fire || gameDisplay.softL) {
                     if (play_action_state == PLAY_ACTION_MOVE) {
-                        play_action_state = res.drakChessCntrol.checkInputForMoveState(
+                        play_action_state = res.darkChessControl.checkInputForMoveState(
                                 res.game_row, res.game_col);
                         // PLAY_ACTION_CHOOSE means a piece was picked, and its square is kept as
                         // the attacking position for the choose step.
@@ -411,7 +411,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                             res.attack_chess_row = res.game_row;
                         }
                     } else if (play_action_state == PLAY_ACTION_CHOOSE) {
-                        play_action_state = res.drakChessCntrol.checkInputForChooseState(
+                        play_action_state = res.darkChessControl.checkInputForChooseState(
                                 res.game_row, res.game_col);
                     }
                 } else if (gameDisplay.left) {
@@ -437,7 +437,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 if (gameDisplay.up || gameDisplay.down) {
                     res.player_first = !res.player_first;
                 } else if (gameDisplay.fire || gameDisplay.softL) {
-                    play_action_state = res.drakChessCntrol.selectFirstPlayer(
+                    play_action_state = res.darkChessControl.selectFirstPlayer(
                             res.player_first);
                     if (!GameMidlet.productIsActivated()) {
                         // Before activation the play counter is reset according to who moves
@@ -520,7 +520,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             // saved.
             if (!res.game_saving) {
                 res.game_saving = true;
-                res.drakChessCntrol.saveGame();
+                res.darkChessControl.saveGame();
                 res.continue_game = true;
                 saveGame();
                 switchState(STATE_MAIN_MENU);
@@ -576,7 +576,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         }
     }
 
-    private void inputSeleteRole() {
+    private void inputSelectRole() {
         // No return follows this switch. A fire or direction key in the same frame still runs
         // below, and a later switchState replaces the target.
         if (gameDisplay.softR) {
@@ -603,7 +603,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     // The rival id is the menu position. This relies on menuTextIdx listing the
                     // three STR_ROLE_NAME_ codes in order, so ids 0 to 2 match the counter arrays.
                     res.player_rival = menuIdx;
-                    res.drakChessCntrol.setPlayerRivalID(res.player_rival);
+                    res.darkChessControl.setPlayerRivalID(res.player_rival);
                     switchState(STATE_GAME);
                     break;
             }
@@ -628,8 +628,8 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         }
     }
 
-    private void inputMenuMenu() {
-        // Same as in inputSeleteRole: there is no return, so a later switchState in this call
+    private void inputMainMenu() {
+        // Same as in inputSelectRole: there is no return, so a later switchState in this call
         // wins.
         if (gameDisplay.softR) {
             switchState(STATE_QUIT);
@@ -851,11 +851,11 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         res.continue_game = false;
         saveGame();
 
-        res.drakChessCntrol.initGame();
+        res.darkChessControl.initGame();
 
         res.player_first = true;
-        res.display_chess_map = res.drakChessCntrol.getDisplayChessMap();
-        res.delete_chess_total = res.drakChessCntrol.getRivalChessDeleteTotal();
+        res.display_chess_map = res.darkChessControl.getDisplayChessMap();
+        res.delete_chess_total = res.darkChessControl.getRivalChessDeleteTotal();
 
         res.game_col = 0;
         res.game_row = 0;
@@ -869,16 +869,16 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         // in PLAY_ACTION_MOVE with the cursor at the top-left square.
         if (!res.game_loading) {
             res.game_loading = true;
-            res.drakChessCntrol.loadGame();
+            res.darkChessControl.loadGame();
 
-            res.player_first = res.drakChessCntrol.getPlayerFirst();
+            res.player_first = res.darkChessControl.getPlayerFirst();
 
-            res.display_chess_map = res.drakChessCntrol.getDisplayChessMap();
-            res.delete_chess_total = res.drakChessCntrol.getRivalChessDeleteTotal();
+            res.display_chess_map = res.darkChessControl.getDisplayChessMap();
+            res.delete_chess_total = res.darkChessControl.getRivalChessDeleteTotal();
             res.game_col = 0;
             res.game_row = 0;
-            res.player_chess_color = res.drakChessCntrol.getPlayerChessColor();
-            res.player_rival = res.drakChessCntrol.getPlayerRivalID();
+            res.player_chess_color = res.darkChessControl.getPlayerChessColor();
+            res.player_rival = res.darkChessControl.getPlayerRivalID();
             play_action_state = PLAY_ACTION_MOVE;
             res.game_loading = false;
         }

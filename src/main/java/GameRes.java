@@ -23,7 +23,7 @@ public class GameRes {
 	// ---遊戲文字---
 	public static String[] gameText = {};
 	public static String[] introText = {};
-	DarkChessControl drakChessCntrol = null;// 引用 darkChessCntrol 用
+	DarkChessControl darkChessControl = null;// 引用 darkChessControl 用
 	public boolean continue_game = false;// 延伸可否讀取遊戲紀錄
 	public boolean game_saving = false;// 儲存遊戲狀態
 	public boolean game_loading = false;// 讀取紀錄狀態
@@ -62,7 +62,7 @@ public class GameRes {
 	public GameRes() {
 		// Per-instance objects. initRes separately loads the shared static files.
 		this.mgsound = new MGIESoundAdvance();
-		this.drakChessCntrol = new DarkChessControl();
+		this.darkChessControl = new DarkChessControl();
 	}
 
 	// =============各種 Init=============

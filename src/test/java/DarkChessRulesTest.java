@@ -39,7 +39,7 @@ public class DarkChessRulesTest {
         assertEquals(-1, rivalFirst.selectFirstPlayer(false));
         assertFalse("the rival flips first", rivalFirst.checkMyTurn());
         rivalFirst.AIRunning(-1);
-        ChessUnit u = rivalFirst.getLiseChess();
+        ChessUnit u = rivalFirst.getLastChess();
         assertEquals(u.type, rivalFirst.getDisplayChessMap()[u.row * 4 + u.col]);
         assertEquals(u.type > 0 ? -1 : 1, rivalFirst.getPlayerChessColor());
         assertTrue(rivalFirst.checkMyTurn());
@@ -57,7 +57,7 @@ public class DarkChessRulesTest {
         assertEquals(11, c.checkInputForChooseState(1, 1));
         assertEquals(0, c.getDisplayChessMap()[4]);
         assertEquals(7, c.getDisplayChessMap()[5]);
-        ChessUnit unit = c.getLiseChess();
+        ChessUnit unit = c.getLastChess();
         assertEquals(1, unit.row);
         assertEquals(1, unit.col);
         assertEquals(2, c.checkInputForMoveState(1, 1)); // the unit stands where the piece is

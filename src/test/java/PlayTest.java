@@ -13,7 +13,7 @@ public class PlayTest {
 
     /** Lays out the board in the running game and has the player take the piece at 0,0 to 0,1. */
     private static void playRight(GameControl game, String board) {
-        Boards.load(game.res.drakChessCntrol, board);
+        Boards.load(game.res.darkChessControl, board);
         playRight(game);
     }
 
@@ -50,9 +50,9 @@ public class PlayTest {
         Host.key(Host.FIRE);
         Host.key(Host.DOWN);
         Host.key(Host.FIRE);
-        assertFalse(game.res.drakChessCntrol.getPlayerFirst());
+        assertFalse(game.res.darkChessControl.getPlayerFirst());
         Host.waitFor(() -> game.play_action_state == 1, "the player's turn after the rival's");
-        assertEquals(1, game.res.drakChessCntrol.ai.getMyChessSize(-game.res.player_chess_color));
+        assertEquals(1, game.res.darkChessControl.ai.getMyChessSize(-game.res.player_chess_color));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class PlayTest {
         Host.key(Host.FIRE);
         Host.key(Host.LEFT);
         Host.key(Host.FIRE);
-        assertEquals("the chariot stepped back", 4, game.res.drakChessCntrol.getDisplayChessMap()[0]);
+        assertEquals("the chariot stepped back", 4, game.res.darkChessControl.getDisplayChessMap()[0]);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class PlayTest {
         Host.waitFor(() -> game.play_action_state == 10, "the next game");
 
         Host.key(Host.FIRE);
-        DarkChessControl control = game.res.drakChessCntrol;
+        DarkChessControl control = game.res.darkChessControl;
         Boards.load(control, "Z..." + "...." + EMPTY.substring(4) + "...z");
         control.res.emptyStepCount = 100;
         playRight(game);

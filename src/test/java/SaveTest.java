@@ -35,7 +35,7 @@ public class SaveTest {
         Host.key(Host.DOWN);
         Host.key(Host.FIRE);
         Host.waitFor(() -> game.play_action_state == 1, "the player's turn");
-        DarkChessControl control = game.res.drakChessCntrol;
+        DarkChessControl control = game.res.darkChessControl;
         byte[] board = control.getDisplayChessMap();
         int colour = control.getPlayerChessColor();
         pauseAndSave(game);
@@ -98,7 +98,7 @@ public class SaveTest {
         game.res.winner_count[1] = 4;
         pauseAndSave(game);
         Host.key(Host.TICK);
-        byte[] board = game.res.drakChessCntrol.getDisplayChessMap();
+        byte[] board = game.res.darkChessControl.getDisplayChessMap();
         assertArrayEquals(game.sequenceData(), Host.record("SAVE_BALANCE_STORE"));
 
         GameControl restarted = Host.restart();

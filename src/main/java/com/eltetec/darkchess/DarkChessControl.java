@@ -299,7 +299,7 @@ public class DarkChessControl implements DarkChessConfig {
         return 1;
     }
     
-    public ChessUnit getLiseChess(){
+    public ChessUnit getLastChess(){
         return res.lastChess;
     }
     
