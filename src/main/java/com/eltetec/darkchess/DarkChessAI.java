@@ -32,7 +32,7 @@ public class DarkChessAI implements DarkChessConfig{
 		while(chessTurnAble()){
 			index = GameFunction.random(0, 32);
 			if(res.display_chess_map[index]==10){
-				chessTurnSuccee(index);
+				chessTurnSucceed(index);
 				return index;
 			}
 		}	
@@ -51,7 +51,7 @@ public class DarkChessAI implements DarkChessConfig{
 			byte display = res.display_chess_map[index];
 			byte type = res.type_chess_map[index];
 			if(display==10 && isMyColor(res.running_chess_color, type)){
-				chessTurnSuccee(index);
+				chessTurnSucceed(index);
 				return index;
 			}
 		}
@@ -137,7 +137,7 @@ public class DarkChessAI implements DarkChessConfig{
 	*  从ChessMap出来添加一个新的ChessUnit到ChessVector
 	*/
 	
-	public void chessTurnSuccee(int index){
+	public void chessTurnSucceed(int index){
 		
 		byte chess_type = res.type_chess_map[index];
 		
@@ -160,7 +160,7 @@ public class DarkChessAI implements DarkChessConfig{
 		
 		// This resets the repeat counter of the side doing the turn, not the counter of the turned
 		// piece's colour.
-		resetLaseMoveChessCount(res.running_chess_color);
+		resetLastMoveChessCount(res.running_chess_color);
 		res.display_chess_map[index] = chess_type;
 		// 暗棋减少1颗
 		res.game_hide_total--;
@@ -226,7 +226,7 @@ public class DarkChessAI implements DarkChessConfig{
 				return 20;
 			}
 		}
-		if(getLaseMoveChessCount(-res.running_chess_color)>3){
+		if(getLastMoveChessCount(-res.running_chess_color)>3){
 			// 对方连续走了同一个棋子
 			// 需要防御
 			// 看看自己的棋子都可以攻击对方哪些棋子
@@ -258,7 +258,7 @@ public class DarkChessAI implements DarkChessConfig{
 			}		
 			
 		}
-		if(getLaseMoveChessCount(res.running_chess_color)>3){
+		if(getLastMoveChessCount(res.running_chess_color)>3){
 			// 自己连续走了同一个棋子
 			// 需要寻求破解 攻击对方的棋子 或者翻开新棋
 			// 看看自己的棋子都可以攻击对方哪些棋子
@@ -509,13 +509,13 @@ public class DarkChessAI implements DarkChessConfig{
 
 	
 	public void chessCounterattack(){
-		chessAttackSuccee(res.byeat_atk_row,res.byeat_atk_col,res.byeat_dmg_row,res.byeat_dmg_col);
+		chessAttackSucceed(res.byeat_atk_row,res.byeat_atk_col,res.byeat_dmg_row,res.byeat_dmg_col);
 	}
 	public void chessAttack(){
-		this.chessAttackSuccee(res.attack_now_row,res.attack_now_col,res.attack_next_row,res.attack_next_col);
+		this.chessAttackSucceed(res.attack_now_row,res.attack_now_col,res.attack_next_row,res.attack_next_col);
 	}
 	public void chessMoveAttack(){
-		this.chessMoveSuccee(res.move_now_row,res.move_now_col,res.move_next_row,res.move_next_col);
+		this.chessMoveSucceed(res.move_now_row,res.move_now_col,res.move_next_row,res.move_next_col);
 	}
 	
 	/**
@@ -523,7 +523,7 @@ public class DarkChessAI implements DarkChessConfig{
 	 * moveApproachCheck or chessMoveAble.
 	 */
 	public void chessRandomMove(){
-			this.chessMoveSuccee(res.random_move_now_row,res.random_move_now_col,res.random_move_next_row,res.random_move_next_col);
+			this.chessMoveSucceed(res.random_move_now_row,res.random_move_now_col,res.random_move_next_row,res.random_move_next_col);
 	}
 
 	/**
@@ -670,7 +670,7 @@ public class DarkChessAI implements DarkChessConfig{
 						if(display == 10){
 							break;
 						}
-						if(isEmeny(row-i, col, type)){
+						if(isEnemy(row-i, col, type)){
 							setWillStateChess(row,col,row-i,col,type,ai_type);
 						}
 						break;
@@ -689,7 +689,7 @@ public class DarkChessAI implements DarkChessConfig{
 						if(display == 10){
 							break;
 						}
-						if(isEmeny(row+i, col, type)){
+						if(isEnemy(row+i, col, type)){
 							setWillStateChess(row,col,row+i,col,type,ai_type);
 						}
 						break;
@@ -709,7 +709,7 @@ public class DarkChessAI implements DarkChessConfig{
 						if(display == 10){
 							break;
 						}
-						if(isEmeny(row, col-i, type)){
+						if(isEnemy(row, col-i, type)){
 							setWillStateChess(row,col,row,col-i,type,ai_type);
 						}
 						break;
@@ -728,7 +728,7 @@ public class DarkChessAI implements DarkChessConfig{
 						if(display == 10){
 							break;
 						}
-						if(isEmeny(row, col+i, type)){
+						if(isEnemy(row, col+i, type)){
 							setWillStateChess(row,col,row,col+i,type,ai_type);
 						}
 						break;
@@ -809,7 +809,7 @@ public class DarkChessAI implements DarkChessConfig{
 	 */
 	private int eatChess_attack_cannon(int row,int col,byte type){
 		if(!isUseable(row,col)) return -1;
-		if(!isEmeny(row, col, type)) return -1;
+		if(!isEnemy(row, col, type)) return -1;
 		
 		// The score is the target's value, less the attacker's own value when the square can be
 		// hit back. With a target worth 3 and an attacker worth 5 that is 3-5 = -2. This is below
@@ -825,7 +825,7 @@ public class DarkChessAI implements DarkChessConfig{
 	
 	private int eatChess_attack_side(int row, int col, byte type){
 		if(!isUseable(row,col)) return -1;
-		if(!isEmeny(row, col, type)) return -1;
+		if(!isEnemy(row, col, type)) return -1;
 		if(!eatUseable_by_side(type,getChessType(row, col))) return -1;
 		
 		int score = getChessValue(row,col);
@@ -960,7 +960,7 @@ public class DarkChessAI implements DarkChessConfig{
 		return false;
 	}
 	private boolean byEat_cannon(int now_row,int now_col,byte now_type,byte next_type){
-		if(Math.abs(next_type)==6 && isEmeny(now_row,now_col,now_type)){
+		if(Math.abs(next_type)==6 && isEnemy(now_row,now_col,now_type)){
 			res.byeat_atk_col = now_col;
 			res.byeat_atk_row = now_row;
 			return true;
@@ -978,7 +978,7 @@ public class DarkChessAI implements DarkChessConfig{
 	private boolean byEat(int row,int col,byte type){
 		if(!isUseable(row,col)) return false;
 		
-		if(isEmeny(row, col, type) && eatUseable_by_side(getChessType(row, col),type)){
+		if(isEnemy(row, col, type) && eatUseable_by_side(getChessType(row, col),type)){
 			res.byeat_atk_col = col;
 			res.byeat_atk_row = row;
 			return true;
@@ -986,7 +986,7 @@ public class DarkChessAI implements DarkChessConfig{
 		return false;
 	}
 	
-	private boolean isEmeny(int row,int col,byte type){
+	private boolean isEnemy(int row,int col,byte type){
 		int index = row*4+col;
 		byte display = res.display_chess_map[index];
 		byte rival_type = res.type_chess_map[index];
@@ -1041,7 +1041,7 @@ public class DarkChessAI implements DarkChessConfig{
 	*  4.吃暗子???
 	*/
 	
-	public void chessMoveSuccee(int fstRow,int fstCol,int sndRow,int sndCol){
+	public void chessMoveSucceed(int fstRow,int fstCol,int sndRow,int sndCol){
 		res.emptyStepCount++;
 		int sndIndex = sndRow*4+sndCol;
 		int fstIndex = fstRow*4+fstCol;
@@ -1061,8 +1061,8 @@ public class DarkChessAI implements DarkChessConfig{
 	 * unit, and then deleteChess finds the captured unit in the rival vector by the same
 	 * coordinates. emptyStepCount is incremented by the move and then reset to 0 by the capture.
 	 */
-	public void chessAttackSuccee(int fstRow, int fstCol, int sndRow,int sndCol){
-		this.chessMoveSuccee(fstRow, fstCol, sndRow, sndCol);
+	public void chessAttackSucceed(int fstRow, int fstCol, int sndRow,int sndCol){
+		this.chessMoveSucceed(fstRow, fstCol, sndRow, sndCol);
 		// 删除被吃掉的棋子
 		deleteChess(sndRow, sndCol,-res.running_chess_color);
 	}
@@ -1112,7 +1112,7 @@ public class DarkChessAI implements DarkChessConfig{
 				u.row = sndRow;
 				u.col = sndCol;
 				res.lastChess = u;
-				setLaseMoveChess(u);
+				setLastMoveChess(u);
 				return;
 			}
 		}
@@ -1122,7 +1122,7 @@ public class DarkChessAI implements DarkChessConfig{
 	 * The count only grows while the same unit of that colour moves consecutively. Five moves in a
 	 * row give 4, the first value that passes the >3 tests in complexion.
 	 */
-	private void setLaseMoveChess(ChessUnit u){
+	private void setLastMoveChess(ChessUnit u){
 		int id = u.id;
 		if(u.type>0){
 			if(res.lastChessRed!=null){
@@ -1142,14 +1142,14 @@ public class DarkChessAI implements DarkChessConfig{
 	}
 	
 	
-	private int getLaseMoveChessCount(int color){
+	private int getLastMoveChessCount(int color){
 		if(color == 1){
 			return res.lastChessRedCount;
 		}
 		return res.lastChessBlackCount;
 	}
 	
-	private void resetLaseMoveChessCount(int color){
+	private void resetLastMoveChessCount(int color){
 		if(color == 1){
 			res.lastChessRedCount = 0;
 		}

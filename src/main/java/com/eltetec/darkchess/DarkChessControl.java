@@ -145,7 +145,7 @@ public class DarkChessControl implements DarkChessConfig {
         if(!checkMoveSpace(row, col)){
             return 1;
         }
-        moveSuccee(row, col);
+        moveSucceed(row, col);
         return 11;
     }
     
@@ -161,8 +161,8 @@ public class DarkChessControl implements DarkChessConfig {
         return false;
     }
     
-    private void moveSuccee(int row, int col){
-        ai.chessMoveSuccee(res.attack_chess_row, res.attack_chess_col, row, col);
+    private void moveSucceed(int row, int col){
+        ai.chessMoveSucceed(res.attack_chess_row, res.attack_chess_col, row, col);
         turnControl();
     }
     
@@ -174,34 +174,34 @@ public class DarkChessControl implements DarkChessConfig {
         
         //炮可吃任何子
         if(Math.abs(res.attack_chess_value) == 6){
-            attackSuccee(row, col);
+            attackSucceed(row, col);
             return 11;
         }
         //吃頂尖
         else if(Math.abs(res.attack_chess_value) == 1){
             if(Math.abs(value) != 7){
-                attackSuccee(row, col);
+                attackSucceed(row, col);
                 return 11;
             }
         }
         //卒可吃將
         else if(Math.abs(res.attack_chess_value) == 7){
             if(Math.abs(value) == 1 || Math.abs(value) == 7){
-                attackSuccee(row, col);
+                attackSucceed(row, col);
                 return 11;
             }
         }
         //一般狀況
         else if(Math.abs(res.attack_chess_value) - Math.abs(value) <= 0){
-            attackSuccee(row, col);
+            attackSucceed(row, col);
             return 11;
         }
         
         return 1;
     }
     
-    private void attackSuccee(int row, int col){
-        ai.chessAttackSuccee(res.attack_chess_row, res.attack_chess_col, row, col);
+    private void attackSucceed(int row, int col){
+        ai.chessAttackSucceed(res.attack_chess_row, res.attack_chess_col, row, col);
         turnControl();
     }
     
@@ -280,7 +280,7 @@ public class DarkChessControl implements DarkChessConfig {
         byte chess_value = res.type_chess_map[index];
         
         if(chess_status == 10){    //翻子
-            ai.chessTurnSuccee(index);
+            ai.chessTurnSucceed(index);
             // The very first flip decides the colours; initGameReady sets the running colour
             // itself, so turnControl is not called here.
             if(!res.game_ready){
