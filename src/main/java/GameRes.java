@@ -68,9 +68,6 @@ public class GameRes {
 	// =============各種 Init=============
 	public static void initRes() {
 		try {
-			
-			byte[] bytes = null;
-			String readLine = "";
 			// Must run before any loadImage call.
 			MGIECanvas.setImageFile(IMG_DAT);
 			MGIESoundAdvance.initSoundBuffer(SND_DAT);

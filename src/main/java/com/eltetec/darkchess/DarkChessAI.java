@@ -443,7 +443,7 @@ public class DarkChessAI implements DarkChessConfig{
 			if(eatChess_counterattack(res.lastChess.row,res.lastChess.col,res.lastChess.type)){
 				// Our last moved or turned piece is under threat. It first looks for a take from
 				// it and otherwise steps it to a square that cannot be hit.
-				res.defend_damage = CHESS_TYPE_VALUE[(int)Math.abs(res.lastChess.type)];
+				res.defend_damage = CHESS_TYPE_VALUE[Math.abs(res.lastChess.type)];
 				res.attack_get_value = -1;
 				ai_check_each_chess(res.lastChess.row,res.lastChess.col,res.lastChess.type,1);
 				if(res.attack_get_value!=-1){	
@@ -1047,11 +1047,11 @@ public class DarkChessAI implements DarkChessConfig{
 		int fstIndex = fstRow*4+fstCol;
 
 		byte fstType = getChessType(fstRow,fstCol);
-		res.display_chess_map[(int)sndIndex] = fstType;
-		res.type_chess_map[(int)sndIndex] = fstType;
+		res.display_chess_map[sndIndex] = fstType;
+		res.type_chess_map[sndIndex] = fstType;
 		
-		res.display_chess_map[(int)fstIndex] = 0;
-		res.type_chess_map[(int)fstIndex] = 0;
+		res.display_chess_map[fstIndex] = 0;
+		res.type_chess_map[fstIndex] = 0;
 		
 		moveChess(fstRow, fstCol, sndRow, sndCol,res.running_chess_color);
 	}

@@ -60,7 +60,7 @@ public class DarkChessControl implements DarkChessConfig {
         res.delete_chess_black = new byte[]{0,0,0,0,0,0,0,0};
         
         //生产棋子
-        Vector vt = new Vector<>();
+        Vector vt = new Vector();
         byte[] chess = new byte[32];
         byte[] status = new byte[32];       //棋盘目前型态
         for(int i=0; i<32; i++){

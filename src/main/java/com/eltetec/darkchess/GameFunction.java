@@ -23,8 +23,7 @@ public class GameFunction {
 	 * with nextInt 7 gives 7 % 3 + 2 = 3.
 	 */
 	public static int random(int min, int max) {
-		int n = -1;
-		n = randomObj.nextInt();
+		int n = randomObj.nextInt();
 		if (n < 0)
 			n = -n;
 		return (n % (max - min) + min);
