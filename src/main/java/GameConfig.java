@@ -220,7 +220,7 @@ public interface GameConfig {
 	final int CHESS_SPACE_H = 32;
 	final int CHESS_W = 30;
 	final int CHESS_H = 30;
-	final int SELSET_CHESS_OFFSET_X = -20;
+	final int SELECT_CHESS_OFFSET_X = -20;
 	
 	final int NUMBER_W = 7;
 	final int NUMBER_H = 8;

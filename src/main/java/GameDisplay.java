@@ -29,51 +29,51 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	private void drawCanvasCore(Graphics g) {
 		g.setFont(res.font);
 		// Clears to black first, so states that draw only part of the screen, such as the main
-		// menu, sit on black. State 15 draws nothing but this black fill.
+		// menu, sit on black. STATE_PAS_MAGIC_KEY draws nothing but this black fill.
 		fillEmptyBG(g, 0);
 		final int draw_state = game.gameState;
 		switch (draw_state) {
-		case 1:
+		case STATE_LOGO:
 			drawLogo(g);
 			break;
-		case 2:
+		case STATE_ANYKEY:
 			drawAnyKey(g);
 			break;
-		case 3:
+		case STATE_ENABLE_SOUND:
 			drawEnableSound(g);
 			break;
-		case 4:
+		case STATE_MAIN_MENU:
 			drawMainMenu(g);
 			break;
-		case 5:
+		case STATE_QUIT:
 			drawQuit(g);
 			break;
-		case 6:
-		case 13:
+		case STATE_GAME:
+		case STATE_CONTINUE_GAME:
 			drawGame(g);
 			break;
-		case 7:
+		case STATE_INTRODUCTION:
 			drawIntroduction(g);
 			break;
-		case 8:
+		case STATE_SETTING:
 			drawSetting(g);
 			break;
-		case 9:
+		case STATE_CREDIT:
 			drawCredit(g);
 			break;
-		case 10:
+		case STATE_SELECT_ROLE:
 			drawSelectRole(g);
 			break;
-		case 11:
+		case STATE_BALANCE:
 			drawBalance(g);
 			break;
-		case 12:
+		case STATE_THANKS:
 			drawGameExitThanks(g);
 			break;
-		case 14:
+		case STATE_SAVE_GAME:
 			drawSave(g);
 			break;
-		case 15:
+		case STATE_PAS_MAGIC_KEY:
 			fillRect(g, 0, 0, 240, 260, 0);
 			break;
 		default:
@@ -85,51 +85,51 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	/** 公司 Logo 繪圖 */
 	private void drawLogo(Graphics g) {
 		fillEmptyBG(g, 0XFFFFFF);
-		drawImage(g, images[21], 120, 130, 3);
+		drawImage(g, images[IMAGE_LOGO], 120, 130, 3);
 	}
 
 	private void drawAnyKey(Graphics g) {
 		fillEmptyBG(g, THEME_COLOR_PAD_BG);
-		drawImage(g, images[11], 0, 0, 20);
+		drawImage(g, images[IMAGE_COVER], 0, 0, 20);
 		// Blinks the prompt: shown for 6 ticks out of every 10.
 		if (game.runTick % 10 < 6) {
-			drawRoundString(g, GameRes.gameText[0], 120, 195, 17, 0, THEME_COLOR_TEXT);
+			drawRoundString(g, GameRes.gameText[STR_ANY_KEY], 120, 195, 17, 0, THEME_COLOR_TEXT);
 		}
 	}
 
 	private void drawEnableSound(Graphics g) {
 		fillEmptyBG(g, THEME_COLOR_PAD_BG);
-		drawImage(g, images[11], 0, 0, 20);
-		drawRoundString(g, GameRes.gameText[1], 120, 195, 17, 0, THEME_COLOR_TEXT);
+		drawImage(g, images[IMAGE_COVER], 0, 0, 20);
+		drawRoundString(g, GameRes.gameText[STR_ENABLE_SOUND], 120, 195, 17, 0, THEME_COLOR_TEXT);
 		drawImgButton(g, true, true, false);
 	}
 
 	private void drawIntroduction(Graphics g) {
-		drawAlertPage(g, 3);
+		drawAlertPage(g, TITLE_INFO);
 	}
 
 	private void drawCredit(Graphics g) {
-		drawAlertPage(g, 1);
+		drawAlertPage(g, TITLE_CREDIT);
 	}
 
 	private void drawQuit(Graphics g) {
-		fillImageBG(g, 2);
+		fillImageBG(g, IMAGE_BG);
 		drawImgButton(g, true, true, false);
-		drawRoundString(g, GameRes.gameText[7], 120, 86, 17, 0, THEME_COLOR_TEXT);
+		drawRoundString(g, GameRes.gameText[STR_QUIT_SURE], 120, 86, 17, 0, THEME_COLOR_TEXT);
 	}
 
 	private void drawSave(Graphics g) {
-		fillImageBG(g, 2);
+		fillImageBG(g, IMAGE_BG);
 		if (res.game_saving) {
-			drawRoundString(g, GameRes.gameText[31], 120, 86, 17, 0, THEME_COLOR_TEXT);
+			drawRoundString(g, GameRes.gameText[STR_SAVING], 120, 86, 17, 0, THEME_COLOR_TEXT);
 		} else {
-			drawRoundString(g, GameRes.gameText[30], 120, 86, 17, 0, THEME_COLOR_TEXT);
+			drawRoundString(g, GameRes.gameText[STR_SAVEGAME], 120, 86, 17, 0, THEME_COLOR_TEXT);
 		}
 		drawImgButton(g, true, true, false);
 	}
 
 	private void drawGameExitThanks(Graphics g) {
-		fillImageBG(g, 2);
+		fillImageBG(g, IMAGE_BG);
 		int y = 109;
 		for (int i = 0; i < game.displayTexts.length; i++) {
 			drawString(g, game.displayTexts[i], 120, y, 17, THEME_COLOR_TEXT);
@@ -156,18 +156,18 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 		if (leftKey) {
 			// Soft-key images sit in the bottom corners at (0,260) and (240,260). The gToSelect
 			// image uses the same spot as the right key.
-			drawImage(g, images[20], 0, 260, 36);
+			drawImage(g, images[IMAGE_ICON_TICK], 0, 260, 36);
 		}
 		if (rightKey) {
-			drawImage(g, images[19], 240, 260, 40);
+			drawImage(g, images[IMAGE_ICON_CROSS], 240, 260, 40);
 		}
 		if (gToSelect) {
-			drawImage(g, images[18], 240, 260, 40);
+			drawImage(g, images[IMAGE_ICON_BACK], 240, 260, 40);
 		}
 	}
 
 	private void drawAlertPage(Graphics g, int imgTitle) {
-		fillImageBG(g, 2);
+		fillImageBG(g, IMAGE_BG);
 		UIHelper.setDrawRegion(9, 41, 226, 201);
 		g.setColor(THEME_COLOR_TEXT);
 		UIHelper.drawText(g, game.displayTexts, game.menuIdx, 22, 20, null);
@@ -180,7 +180,8 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 
 	private void drawImageTitle(Graphics g, int titleIdx) {
 		// Title frames are stacked 33 px tall in one image, so title 2 starts at y 66.
-		drawClipImage(g, images[29], 0, 0, 0, titleIdx * 33, 240, 33);
+		drawClipImage(g, images[IMAGE_TITLE], 0, 0, 0, titleIdx * DRAW_TITLE_H, DRAW_TITLE_W,
+				DRAW_TITLE_H);
 		resetClip(g);
 	}
 
@@ -192,7 +193,7 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 
 	private void drawMainMenu(Graphics g) {
 		try {
-			drawImage(g, images[11], 0, 0, 20);
+			drawImage(g, images[IMAGE_COVER], 0, 0, 20);
 			int h = getStringHeight(g.getFont());
 			fillRect(g, 0, 195, 240, h, 0);
 			drawRoundString(g, GameRes.gameText[game.menuTextIdx[game.menuIdx]], 120, 195, 17, 0,
@@ -200,11 +201,11 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 			int w = getStringWidth(GameRes.gameText[game.menuTextIdx[game.menuIdx]], g.getFont());
 			int arrow_w = 5;
 			// Centers the arrows on the text line. With h 14 and an arrow 8 px tall, ay is 3.
-			int ay = (h - getImageHeight(images[3])) / 2;
+			int ay = (h - getImageHeight(images[IMAGE_BTN_LEFT])) / 2;
 			// Arrows sit 5 px outside the text. For w 60 the left arrow ends at x 85 and the right
 			// one starts at 155.
-			drawImage(g, images[3], (240 - w) / 2 - arrow_w, 195 + ay, 24);
-			drawImage(g, images[4], (240 + w) / 2 + arrow_w, 195 + ay, 20);
+			drawImage(g, images[IMAGE_BTN_LEFT], (240 - w) / 2 - arrow_w, 195 + ay, 24);
+			drawImage(g, images[IMAGE_BTN_RIGHT], (240 + w) / 2 + arrow_w, 195 + ay, 20);
 			drawImgButton(g, true, true, false);
 		} catch (RuntimeException re) {
 			// If a lookup throws, menuIdx goes back to 0 so the next frame draws the first entry.
@@ -216,17 +217,19 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 
 	private void drawSelectRole(Graphics g) {
 		fillEmptyBG(g, 0);
-		drawImageTitle(g, 0);
-		drawImage(g, images[28], 0, 260, 36);
+		drawImageTitle(g, TITLE_SELECT_PLAYER);
+		drawImage(g, images[IMAGE_SELECT_PLAYER_BAR], 0, 260, 36);
 
 		for (int i = 0; i < PLAYER_IMAGE_LIST.length; i++) {
 			// Portraits are 80 px apart, so index 2 is at x 160. The selected one gets frame image
 			// 26, the others image 10.
 			drawImage(g, images[PLAYER_IMAGE_LIST[i]], 80 * i, 49, 20);
 			if (i == game.menuIdx) {
-				drawImage(g, images[26], 80 * i, 49, 20);
+				drawImage(g, images[IMAGE_PLAYER_CHOOSE], PLAYER_IMAGE_WIDTH * i,
+						PLAYER_IMAGE_LIST_START_Y, 20);
 			} else {
-				drawImage(g, images[10], 80 * i, 49, 20);
+				drawImage(g, images[IMAGE_CHOOSE_PLAYER_MASK], PLAYER_IMAGE_WIDTH * i,
+						PLAYER_IMAGE_LIST_START_Y, 20);
 			}
 		}
 		drawRoundString(g, GameRes.gameText[game.menuTextIdx[game.menuIdx]], 120, 217, 17, 0,
@@ -235,43 +238,51 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	}
 
 	private void drawGame(Graphics g) {
-		// Action state 15 replaces the board with the quit dialog.
-		if (game.play_action_state == 15) {
+		// GAME_ACTION_QUIT replaces the board with the quit dialog.
+		if (game.play_action_state == GAME_ACTION_QUIT) {
 			drawQuit(g);
 			return;
 		}
 		fillEmptyBG(g, THEME_COLOR_PAD_BG);
 		drawDarkChess(g);
 		switch (game.play_action_state) {
-		case -3:
-		case 3:
+		case CPU_ACTION_ATTACK:
+		case PLAY_ACTION_ATTACK:
 			// Places the effect 24 px left of and 17 px above the piece cell. Effect frames are 71
 			// px wide, and frame 3 starts at x 213.
-			int ex = 48 + res.lastChess.col * 36;
-			int ey = -15 + res.lastChess.row * 32;
+			int ex = CHESS_ACTION_SPACE_X + res.lastChess.col * CHESS_SPACE_W;
+			int ey = CHESS_ACTION_SPACE_Y + res.lastChess.row * CHESS_SPACE_H;
 			int cnt = game.counter;
-			drawClipImage(g, images[0], ex, ey, 71 * cnt, 0, 71, 63);
+			drawClipImage(g, images[IMAGE_ACTION], ex, ey, IMAGE_ACTION_WIDTH * cnt, 0,
+					IMAGE_ACTION_WIDTH, IMAGE_ACTION_HEIGHT);
 			// The banner image holds 51 px tall rows at y 0, 51, 102 and 153, and each action
 			// state picks one row.
-			drawClipImage(g, images[1], 38, 104, 0, 51, 164, 51);
+			drawClipImage(g, images[IMAGE_ACTION_STRING], IMAGE_ACTION_STRING_X,
+					IMAGE_ACTION_STRING_Y, 0, IMAGE_ACTION_STRING_H, IMAGE_ACTION_STRING_W,
+					IMAGE_ACTION_STRING_H);
 			resetClip(g);
 			break;
-		case 10:
+		case GAME_ACTION_SELECT_FIRST:
 			drawSelectFirst(g);
 			break;
-		case 13:
+		case GAME_ACTION_RESULT:
 			if (res.player_winner) {
-				drawClipImage(g, images[1], 38, 104, 0, 0, 164, 51);
+				drawClipImage(g, images[IMAGE_ACTION_STRING], IMAGE_ACTION_STRING_X,
+						IMAGE_ACTION_STRING_Y, 0, 0, IMAGE_ACTION_STRING_W, IMAGE_ACTION_STRING_H);
 			} else {
-				drawClipImage(g, images[1], 38, 104, 0, 102, 164, 51);
+				drawClipImage(g, images[IMAGE_ACTION_STRING], IMAGE_ACTION_STRING_X,
+						IMAGE_ACTION_STRING_Y, 0, 2 * IMAGE_ACTION_STRING_H, IMAGE_ACTION_STRING_W,
+						IMAGE_ACTION_STRING_H);
 			}
 			resetClip(g);
 			break;
-		case 14:
+		case GAME_ACTION_PAUSE:
 			drawGamePause(g);
 			break;
-		case 16:
-			drawClipImage(g, images[1], 38, 104, 0, 153, 164, 51);
+		case GAME_ACTION_STANDOFF:
+			drawClipImage(g, images[IMAGE_ACTION_STRING], IMAGE_ACTION_STRING_X,
+					IMAGE_ACTION_STRING_Y, 0, 3 * IMAGE_ACTION_STRING_H, IMAGE_ACTION_STRING_W,
+					IMAGE_ACTION_STRING_H);
 			resetClip(g);
 			break;
 		default:
@@ -302,17 +313,21 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	}
 
 	private void drawSelectFirst(Graphics g) {
-		fillImageBG(g, 2);
-		drawImageTitle(g, 2);
+		fillImageBG(g, IMAGE_BG);
+		drawImageTitle(g, TITLE_SELECT_FIRST);
 
 		if (res.player_first) {
-			drawImage(g, images[14], 38, 104, 20);
-			drawClipImage(g, images[12], 70, 93, 0, 0, 106, 39);// 先攻
-			drawClipImage(g, images[12], 70, 139, 0, 3 * 39, 106, 39);// 後攻
+			drawImage(g, images[IMAGE_HAND], SELECT_PLAYER_HAND_X, SELECT_PLAYER_HAND_Y, 20);
+			drawClipImage(g, images[IMAGE_FIRST_LAST], SELECT_FIRST_LOSE_X, SELECT_FIRST_Y, 0, 0,
+					SELECT_FIRST_LOSE_W, SELECT_FIRST_LOSE_H);// 先攻
+			drawClipImage(g, images[IMAGE_FIRST_LAST], SELECT_FIRST_LOSE_X, SELECT_LOSE_Y, 0,
+					3 * SELECT_FIRST_LOSE_H, SELECT_FIRST_LOSE_W, SELECT_FIRST_LOSE_H);// 後攻
 		} else {
-			drawImage(g, images[14], 38, 143, 20);
-			drawClipImage(g, images[12], 70, 93, 0, 2 * 39, 106, 39);// 先攻
-			drawClipImage(g, images[12], 70, 139, 0, 39, 106, 39);// 後攻
+			drawImage(g, images[IMAGE_HAND], SELECT_PLAYER_HAND_X, SELECT_PLAYER_HAND_Y2, 20);
+			drawClipImage(g, images[IMAGE_FIRST_LAST], SELECT_FIRST_LOSE_X, SELECT_FIRST_Y, 0,
+					2 * SELECT_FIRST_LOSE_H, SELECT_FIRST_LOSE_W, SELECT_FIRST_LOSE_H);// 先攻
+			drawClipImage(g, images[IMAGE_FIRST_LAST], SELECT_FIRST_LOSE_X, SELECT_LOSE_Y, 0,
+					SELECT_FIRST_LOSE_H, SELECT_FIRST_LOSE_W, SELECT_FIRST_LOSE_H);// 後攻
 		}
 		resetClip(g);
 		drawImgButton(g, true, true, false);
@@ -320,7 +335,7 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 
 	private void drawDarkChess(Graphics g) {
 		byte[] map = null;
-		drawImage(g, images[13], 0, 0, 20);
+		drawImage(g, images[IMAGE_GAME_BG], 0, 0, 20);
 		drawImage(g, images[GameConfig.HEAD_IMAGE_LIST[res.player_rival]], 0, 260, 36);
 		map = res.display_chess_map;
 		// With no map yet, only the board and the rival head are drawn: no pieces, counts or
@@ -330,8 +345,8 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 		}
 		byte obj_index = 0;
 		// The map is 8 rows by 4 columns, row-major, so row 3, col 2 is index 14.
-		for (int row = 0; row < 8; row++) {
-			for (int col = 0; col < 4; col++) {
+		for (int row = 0; row < CHESS_MAP_ROW; row++) {
+			for (int col = 0; col < CHESS_MAP_COL; col++) {
 				drawChessUnit(g, row, col, obj_index);
 				obj_index++;
 			}
@@ -342,13 +357,13 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 			byte count = getChessNumber(i, res.delete_chess_total[i + 1]);
 			int state = -1;
 			// Colour 0 means no side assigned yet. Those rows use image 6 and show 0.
-			if (res.player_chess_color == -1) {
+			if (res.player_chess_color == CHESS_COLOR_BLACK) {
 				if (count > 0) {
 					state = 0;// 紅
 				} else {
 					state = 2;// 黑
 				}
-			} else if (res.player_chess_color == 1) {
+			} else if (res.player_chess_color == CHESS_COLOR_RED) {
 				if (count > 0) {
 					state = 1;// 黑色
 				} else {
@@ -357,23 +372,33 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 			}
 			if (state == -1) {
 				count = 0;
-				drawImage(g, images[6], 4, 22 + i * 23, 20);
+				drawImage(g, images[IMAGE_CHESS_EMPTY], CHESS_TOTAL_START_X,
+						CHESS_TOTAL_START_Y + i * CHESS_TOTAL_START_Y_OFFSET, 20);
 			} else {
 				// The state picks an 18 px row of image 8, and the kind picks a 17 px column.
-				drawClipImage(g, images[8], 4, 22 + i * 23, i * 17, state * 18, 17, 18);
+				drawClipImage(g, images[IMAGE_CHESS_TOTAL], CHESS_TOTAL_START_X,
+						CHESS_TOTAL_START_Y + i * CHESS_TOTAL_START_Y_OFFSET, i * CHESS_TOTAL_W,
+						state * CHESS_TOTAL_H, CHESS_TOTAL_W, CHESS_TOTAL_H);
 			}
-			drawClipImage(g, images[22], 23, 30 + i * 23, 0, 0, 7, 8); // 先畫冒號
+			drawClipImage(g, images[IMAGE_NUMBER], CHESS_TOTAL_START_NUM_X_X,
+					CHESS_TOTAL_NUM_START_Y + i * CHESS_TOTAL_START_Y_OFFSET, 0, 0, NUMBER_W,
+					NUMBER_H); // 先畫冒號
 			// Glyphs are 7 px wide: frame 0 is the colon and digit n is frame n+1. A count of 4
 			// reads x 35.
-			drawClipImage(g, images[22], 30, 30 + i * 23, (count + 1) * 7, 0, 7, 8);
+			drawClipImage(g, images[IMAGE_NUMBER], CHESS_TOTAL_START_NUM_X_NUM,
+					CHESS_TOTAL_NUM_START_Y + i * CHESS_TOTAL_START_Y_OFFSET,
+					(count + 1) * NUMBER_W, 0, NUMBER_W, NUMBER_H);
 			resetClip(g);
 		}
 
-		if (game.play_action_state == 2) {
-			drawImage(g, images[9], 71 + res.attack_chess_col * 36, 1 + res.attack_chess_row * 32, 20);
+		if (game.play_action_state == PLAY_ACTION_CHOOSE) {
+			drawImage(g, images[IMAGE_CHOOSE], CHESS_SPACE_X + res.attack_chess_col * CHESS_SPACE_W,
+					CHESS_SPACE_Y + res.attack_chess_row * CHESS_SPACE_H, 20);
 		}
 		// 游標
-		drawImage(g, images[27], 51 + res.game_col * 36, 1 + res.game_row * 32, 20);
+		drawImage(g, images[IMAGE_SELECT],
+				CHESS_SPACE_X + SELECT_CHESS_OFFSET_X + res.game_col * CHESS_SPACE_W,
+				CHESS_SPACE_Y + res.game_row * CHESS_SPACE_H, 20);
 	}
 
 	/**
@@ -399,13 +424,13 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	private void drawChessUnit(Graphics g, int row, int col, byte tmp) {
 		// Cell values: 0 is empty and is not drawn, and 10 is face down. Otherwise the sign gives
 		// the colour and the magnitude gives a 1-based frame. For example, -3 reads x 60, y 30.
-		if (res.display_chess_map[tmp] == 0) {
+		if (res.display_chess_map[tmp] == CHESS_NOTHING) {
 			return;
 		}
-		int x = 72 + col * 36;
-		int y = 2 + row * 32;
-		if (res.display_chess_map[tmp] == 10) {
-			drawImage(g, images[7], x, y, 20);
+		int x = CHESS_SPACE_X + CHESS_OFFSET_X + col * CHESS_SPACE_W;
+		int y = CHESS_SPACE_Y + CHESS_OFFSET_Y + row * CHESS_SPACE_H;
+		if (res.display_chess_map[tmp] == CHESS_HIDE) {
+			drawImage(g, images[IMAGE_CHESS_HIDE], x, y, 20);
 		} else {
 			byte b = res.display_chess_map[tmp];
 			if (res.lastChess != null && res.lastChess.row == row && res.lastChess.col == col) {
@@ -415,9 +440,10 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 				} 
 			}
 			if (b > 0) { // 紅子
-				drawClipImage(g, images[5], x, y, (b - 1) * 30, 0, 30, 30);
+				drawClipImage(g, images[IMAGE_CHESS], x, y, (b - 1) * CHESS_W, 0, CHESS_W, CHESS_H);
 			} else { // 黑子
-				drawClipImage(g, images[5], x, y, (Math.abs(b) - 1) * 30, 30, 30, 30);
+				drawClipImage(g, images[IMAGE_CHESS], x, y, (Math.abs(b) - 1) * CHESS_W, CHESS_H,
+						CHESS_W, CHESS_H);
 			}
 			resetClip(g);
 		}
@@ -425,11 +451,13 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	}
 
 	private void drawBalance(Graphics g) {
-		fillImageBG(g, 2);
-		drawImageTitle(g, 5);
+		fillImageBG(g, IMAGE_BG);
+		drawImageTitle(g, TITLE_BALANCE);
 		int X = 50, Y = 50, H = 30;
-		drawString(g, GameRes.gameText[15], 120, Y, 17, THEME_COLOR_TEXT);
-		drawString(g, GameRes.gameText[16], 190, Y, 17, THEME_COLOR_TEXT);
+		drawString(g, GameRes.gameText[STR_BALANCE_TOTAL], BALANCE_STRING1_X, Y, 17,
+				THEME_COLOR_TEXT);
+		drawString(g, GameRes.gameText[STR_BALANCE_WIN], BALANCE_STRING2_X, Y, 17,
+				THEME_COLOR_TEXT);
 
 		for (int i = 0; i < res.winner_count.length; i++) {
 			// Rows are 30 px apart below the header, so row 0 is at y 80. menuTextIdx must have at
@@ -439,28 +467,28 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 					THEME_COLOR_TEXT);
 			drawString(g, "" + res.winner_count[i], 190, Y + H * (i + 1), 17, THEME_COLOR_TEXT);
 		}
-		drawString(g, GameRes.gameText[26], X, 200, 17,
+		drawString(g, GameRes.gameText[STR_DELETE_STORE], X, DELETE_STORE_STRING_Y, 17,
 				THEME_COLOR_TEXT);
 		int bh = getStringHeight(g.getFont());
 		// The highlight is filled before the labels so the text stays on top.
 		if (res.delete_store) {
 			fillRect(g, 120, 200,
-					getStringWidth(GameRes.gameText[27], g.getFont()), bh, 0X8EE052);
+					getStringWidth(GameRes.gameText[STR_YES], g.getFont()), bh, 0X8EE052);
 		} else {
 			fillRect(g, 190, 200,
-					getStringWidth(GameRes.gameText[28], g.getFont()), bh, 0X8EE052);
+					getStringWidth(GameRes.gameText[STR_NO], g.getFont()), bh, 0X8EE052);
 		}
-		drawString(g, GameRes.gameText[27], 120, 200,
+		drawString(g, GameRes.gameText[STR_YES], BALANCE_STRING1_X, DELETE_STORE_STRING_Y,
 				20, 0XFFFFFF);
-		drawString(g, GameRes.gameText[28], 190, 200,
+		drawString(g, GameRes.gameText[STR_NO], BALANCE_STRING2_X, DELETE_STORE_STRING_Y,
 				20, 0XFFFFFF);
 		drawImgButton(g, true, true, false);
 	}
 
 	private void drawSetting(Graphics g) {
-		fillImageBG(g, 2);
-		drawImageTitle(g, 4);
-		drawRoundString(g, GameRes.gameText[13], 110, 90, 24, 0, THEME_COLOR_TEXT);
+		fillImageBG(g, IMAGE_BG);
+		drawImageTitle(g, TITLE_SETTING);
+		drawRoundString(g, GameRes.gameText[STR_SOUND_VOL], 110, 90, 24, 0, THEME_COLOR_TEXT);
 		// Cases fall through on purpose: level n fills the n lowest bars, and 0 fills none. Each
 		// bar is 3 px taller, and all bottoms sit at y 103.
 		switch (game.menuIdx) {
@@ -521,35 +549,42 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 			final int state = game.gameState;
 			int[] iLoad = null;
 			switch (state) {
-			case 1:// Logo
-				iLoad = new int[] { 21 };
+			case STATE_LOGO:// Logo
+				iLoad = new int[] { IMAGE_LOGO };
 				break;
-			case 2:// 任意鍵
-			case 3:// 確定開啟 Sound
-			case 4:// 主選單
-				iLoad = new int[] { 11, 3, 4, 19, 20 };
+			case STATE_ANYKEY:// 任意鍵
+			case STATE_ENABLE_SOUND:// 確定開啟 Sound
+			case STATE_MAIN_MENU:// 主選單
+				iLoad = new int[] { IMAGE_COVER, IMAGE_BTN_LEFT, IMAGE_BTN_RIGHT, IMAGE_ICON_CROSS,
+						IMAGE_ICON_TICK };
 				break;
-			case 5:// 離開選單
-			case 14:
-				iLoad = new int[] { 19, 20, 2 };
+			case STATE_QUIT:// 離開選單
+			case STATE_SAVE_GAME:
+				iLoad = new int[] { IMAGE_ICON_CROSS, IMAGE_ICON_TICK, IMAGE_BG };
 				break;
-			case 6:// 棋藝比武
-			case 13:
-				iLoad = new int[] { 13, 5, 7, 29, 1, 0, 12, 15, 16, 17, 27, 9, 8, 22, 6, 14, 19, 20, 2 };
+			case STATE_GAME:// 棋藝比武
+			case STATE_CONTINUE_GAME:
+				iLoad = new int[] { IMAGE_GAME_BG, IMAGE_CHESS, IMAGE_CHESS_HIDE, IMAGE_TITLE,
+						IMAGE_ACTION_STRING, IMAGE_ACTION, IMAGE_FIRST_LAST, IMAGE_HEAD_1,
+						IMAGE_HEAD_2, IMAGE_HEAD_3, IMAGE_SELECT, IMAGE_CHOOSE, IMAGE_CHESS_TOTAL,
+						IMAGE_NUMBER, IMAGE_CHESS_EMPTY, IMAGE_HAND, IMAGE_ICON_CROSS,
+						IMAGE_ICON_TICK, IMAGE_BG };
 				break;
-			case 7:
-			case 9:// 介紹、關於
-				iLoad = new int[] { 29, 2, 18 };
+			case STATE_INTRODUCTION:
+			case STATE_CREDIT:// 介紹、關於
+				iLoad = new int[] { IMAGE_TITLE, IMAGE_BG, IMAGE_ICON_BACK };
 				break;
-			case 8:// 聲音設定
-			case 11:// 戰績資訊
-				iLoad = new int[] { 29, 19, 20, 2 };
+			case STATE_SETTING:// 聲音設定
+			case STATE_BALANCE:// 戰績資訊
+				iLoad = new int[] { IMAGE_TITLE, IMAGE_ICON_CROSS, IMAGE_ICON_TICK, IMAGE_BG };
 				break;
-			case 10:// 選擇角色
-				iLoad = new int[] { 23, 24, 25, 26, 10, 29, 28, 19, 20, 2 };
+			case STATE_SELECT_ROLE:// 選擇角色
+				iLoad = new int[] { IMAGE_PLAYER_1, IMAGE_PLAYER_2, IMAGE_PLAYER_3,
+						IMAGE_PLAYER_CHOOSE, IMAGE_CHOOSE_PLAYER_MASK, IMAGE_TITLE,
+						IMAGE_SELECT_PLAYER_BAR, IMAGE_ICON_CROSS, IMAGE_ICON_TICK, IMAGE_BG };
 				break;
-			case 12:
-				iLoad = new int[] { 2 };
+			case STATE_THANKS:
+				iLoad = new int[] { IMAGE_BG };
 				break;
 			}
 			if (iLoad != null) {
