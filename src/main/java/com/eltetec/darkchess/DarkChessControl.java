@@ -65,7 +65,7 @@ public class DarkChessControl implements DarkChessConfig {
         byte[] status = new byte[32];       //棋盘目前型态
         for(int i=0; i<32; i++){
             // 10 marks a face-down cell; every cell starts face down.
-            status[i] = 10;                 //未翻开
+            status[i] = CHESS_HIDE;         //未翻开
             vt.addElement(new Byte(DarkChessConfig.FINAL_CHESS_MAP[i]));
         }
         for(int i=0; i<chess.length; i++){  //4X8
@@ -132,10 +132,10 @@ public class DarkChessControl implements DarkChessConfig {
             return checkMove(row, col);
         }else{  //有子时
             // Negating the value flips its sign, so this is true only for the opponent's colour.
-            if(chess_status != 10 && checkMyChessColor(-chess_value)){     //攻擊狀態
+            if(chess_status != CHESS_HIDE && checkMyChessColor(-chess_value)){     //攻擊狀態
                 return checkAttack(chess_value, row, col);
             }else{
-                return 1;
+                return PLAY_ACTION_MOVE;
             }
         }
     }
@@ -143,10 +143,10 @@ public class DarkChessControl implements DarkChessConfig {
     //移動狀態
     private int checkMove(int row, int col){
         if(!checkMoveSpace(row, col)){
-            return 1;
+            return PLAY_ACTION_MOVE;
         }
         moveSucceed(row, col);
-        return 11;
+        return GAME_ACTION_CONTROLLOR_CHANGE;
     }
     
     /**
@@ -169,35 +169,35 @@ public class DarkChessControl implements DarkChessConfig {
     //攻擊狀態
     private int checkAttack(int value, int row, int col){
         if(!checkAttackSpace(row, col)){
-            return 1;
+            return PLAY_ACTION_MOVE;
         }
         
         //炮可吃任何子
-        if(Math.abs(res.attack_chess_value) == 6){
+        if(Math.abs(res.attack_chess_value) == CHESS_P){
             attackSucceed(row, col);
-            return 11;
+            return GAME_ACTION_CONTROLLOR_CHANGE;
         }
         //吃頂尖
-        else if(Math.abs(res.attack_chess_value) == 1){
-            if(Math.abs(value) != 7){
+        else if(Math.abs(res.attack_chess_value) == CHESS_G){
+            if(Math.abs(value) != CHESS_Z){
                 attackSucceed(row, col);
-                return 11;
+                return GAME_ACTION_CONTROLLOR_CHANGE;
             }
         }
         //卒可吃將
-        else if(Math.abs(res.attack_chess_value) == 7){
-            if(Math.abs(value) == 1 || Math.abs(value) == 7){
+        else if(Math.abs(res.attack_chess_value) == CHESS_Z){
+            if(Math.abs(value) == CHESS_G || Math.abs(value) == CHESS_Z){
                 attackSucceed(row, col);
-                return 11;
+                return GAME_ACTION_CONTROLLOR_CHANGE;
             }
         }
         //一般狀況
         else if(Math.abs(res.attack_chess_value) - Math.abs(value) <= 0){
             attackSucceed(row, col);
-            return 11;
+            return GAME_ACTION_CONTROLLOR_CHANGE;
         }
         
-        return 1;
+        return PLAY_ACTION_MOVE;
     }
     
     private void attackSucceed(int row, int col){
@@ -212,7 +212,7 @@ public class DarkChessControl implements DarkChessConfig {
      */
     private boolean checkAttackSpace(int row, int col){
         //炮
-        if(Math.abs(res.attack_chess_value) == 6){
+        if(Math.abs(res.attack_chess_value) == CHESS_P){
             int n = 0;
             if(res.attack_chess_row == row){    //同行
                 // dis > 1 means the attacker sits to the right, and index walks from the target
@@ -279,7 +279,7 @@ public class DarkChessControl implements DarkChessConfig {
         byte chess_status = res.display_chess_map[index];
         byte chess_value = res.type_chess_map[index];
         
-        if(chess_status == 10){    //翻子
+        if(chess_status == CHESS_HIDE){    //翻子
             ai.chessTurnSucceed(index);
             // The very first flip decides the colours; initGameReady sets the running colour
             // itself, so turnControl is not called here.
@@ -287,16 +287,16 @@ public class DarkChessControl implements DarkChessConfig {
                 return initGameReady(index);
             }else{
                 turnControl();
-                return 11;
+                return GAME_ACTION_CONTROLLOR_CHANGE;
             }
         }else if(checkMyChessColor(chess_value)){   //可选
             // Remembered for the second tap in checkInputForChooseState.
             res.attack_chess_value = chess_value;
             res.attack_chess_col = col;
             res.attack_chess_row = row;
-            return 2;
+            return PLAY_ACTION_CHOOSE;
         }
-        return 1;
+        return PLAY_ACTION_MOVE;
     }
     
     public ChessUnit getLastChess(){
@@ -337,15 +337,15 @@ public class DarkChessControl implements DarkChessConfig {
         if(checkMyTurn()){
             if(res.attack_ready){
                 res.attack_ready = false;
-                return -3;
+                return CPU_ACTION_ATTACK;
             }
-            return 1;
+            return PLAY_ACTION_MOVE;
         }else{
             if(res.attack_ready){
                 res.attack_ready = false;
-                return 3;
+                return PLAY_ACTION_ATTACK;
             }
-            return -1;
+            return CPU_ACTION_MOVE;
         }
     }
     
@@ -393,16 +393,16 @@ public class DarkChessControl implements DarkChessConfig {
         }else{
             res.player_chess_color = -running_chess_color;
         }
-        return 11;
+        return GAME_ACTION_CONTROLLOR_CHANGE;
     }
     
     //确认选择谁开始游戏
     public int selectFirstPlayer(boolean isFirst){
         res.player_first = isFirst;
         if(res.player_first){
-            return 1;                       //Player
+            return PLAY_ACTION_MOVE;        //Player
         }else{
-            return -1;                      //Rival
+            return CPU_ACTION_MOVE;         //Rival
         }
     }
     
@@ -410,22 +410,22 @@ public class DarkChessControl implements DarkChessConfig {
     public int AIRunning(int action_state){
         // Only -1 triggers an AI action; any other state changes nothing and returns 11.
         switch(action_state){
-            case -1:
+            case CPU_ACTION_MOVE:
                 int k = ai.checking();
                 switch(k){
-                    case 20:
+                    case AI_ACTION_ATTACK:
                         ai.chessAttack();
                         break;
-                    case 21:
+                    case AI_ACTION_MOVE_RANDOM:
                         ai.chessRandomMove();
                         break;
-                    case 22:
+                    case AI_ACTION_MOVE_ATTACK:
                         ai.chessMoveAttack();
                         break;
-                    case 27:
+                    case AI_ACTION_DEFEND_ATTACK:
                         ai.chessCounterattack();
                         break;
-                    case 23:
+                    case AI_ACTION_TURN:
                         if(!res.game_ready){    //开始翻子
                             // Returning here skips the turnControl below, because initGameReady
                             // already set the running colour.
@@ -439,9 +439,9 @@ public class DarkChessControl implements DarkChessConfig {
                             }
                         }
                         break;
-                    case 25:
+                    case AI_ACTION_CHECK:
                         break;
-                    case 26:
+                    case AI_ACTION_GAMEOVER:
                         break;
                     default:
                         System.out.println("doing....what....?");
@@ -451,7 +451,7 @@ public class DarkChessControl implements DarkChessConfig {
                 turnControl();
                 break;
         }
-        return 11;
+        return GAME_ACTION_CONTROLLOR_CHANGE;
     }
     
     /**
@@ -608,7 +608,7 @@ public class DarkChessControl implements DarkChessConfig {
             for(int i=0; i<res.display_chess_map.length; i++){
                 byte status;
                 status = res.display_chess_map[i];
-                if(status != 10 && status != 0){
+                if(status != CHESS_HIDE && status != CHESS_NOTHING){
                     // Inverse of row*4+col: cell 11 is row 2, col 3.
                     int row = i/4;
                     int col = i%4;
@@ -650,7 +650,7 @@ public class DarkChessControl implements DarkChessConfig {
         byte data[] = sequenceData();
         RecordStore rs = null;
         try {
-            rs = RecordStore.openRecordStore("SAVE__STORE", true);
+            rs = RecordStore.openRecordStore(SAVE_STORE, true);
             if(rs.getNumRecords() > 0){
                 rs.setRecord(1, data, 0, data.length);
             }else{
@@ -676,7 +676,7 @@ public class DarkChessControl implements DarkChessConfig {
     public void loadGame(){
         RecordStore rs = null;
         try {
-            rs = RecordStore.openRecordStore("SAVE__STORE", false);
+            rs = RecordStore.openRecordStore(SAVE_STORE, false);
             if(rs != null && rs.getNumRecords() > 0){
                 importData(rs.getRecord(1));
             }
