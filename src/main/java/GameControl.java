@@ -99,7 +99,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
     public void startControl() {
         isRunning = true;
         // The loop thread is started before the canvas is shown. Images are loaded here only for
-        // the first state, STATE_LOGO.
+        // the first state, 1.
         currentThread = new Thread(this);
         currentThread.start();
         if (gameState == STATE_LOGO) {
@@ -247,8 +247,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
             }
             return;
         }
-        // A standoff is counted as a loss but leads to GAME_ACTION_STANDOFF rather than
-        // GAME_ACTION_RESULT.
+        // A standoff is counted as a loss but leads to state 16 rather than 13.
         if (res.darkChessControl.checkStandoff()) {
             res.loser_count[res.player_rival]++;
             saveGame();
@@ -268,9 +267,8 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
     }
 
     private void tryAndBuy() {
-        // Only entering PLAY_ACTION_MOVE uses up a play. The counter is decremented every time
-        // this runs there, and once it drops below zero the buy page is shown and the menu is
-        // scheduled.
+        // Only entering state 1 uses up a play. The counter is decremented every time this runs
+        // there, and once it drops below zero the buy page is shown and the menu is scheduled.
         if (play_action_state == PLAY_ACTION_MOVE && !GameMidlet.productIsActivated()) {
             GameMidlet.deductPlayerCount();
             if (GameMidlet.playerCount < 0) {
@@ -404,8 +402,8 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     if (play_action_state == PLAY_ACTION_MOVE) {
                         play_action_state = res.darkChessControl.checkInputForMoveState(
                                 res.game_row, res.game_col);
-                        // PLAY_ACTION_CHOOSE means a piece was picked, and its square is kept as
-                        // the attacking position for the choose step.
+                        // A result of 2 means a piece was picked, and its square is kept as the
+                        // attacking position for the choose step.
                         if (play_action_state == PLAY_ACTION_CHOOSE) {
                             res.attack_chess_col = res.game_col;
                             res.attack_chess_row = res.game_row;
@@ -454,8 +452,8 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                     if (MGIESoundAdvance.soundBuffer != null) {
                         res.mgsound.stop();
                     }
-                    // GAME_ACTION_CONTINUE_GAME restarts the game on the next frame through
-                    // initNewGame in updateGame.
+                    // State 12 restarts the game on the next frame through initNewGame in
+                    // updateGame.
                     play_action_state = GAME_ACTION_CONTINUE_GAME;
                 }
                 break;
@@ -466,8 +464,7 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
                 }
                 if (gameDisplay.up) {
                     // The in-game menu wraps at both ends. Its items come from menuTextIdx, which
-                    // is set to the three STR_PAUSE_ items on entering STATE_GAME and
-                    // STATE_CONTINUE_GAME.
+                    // is set to 20, 21 and 22 on entering states 6 and 13.
                     menuIdx--;
                     if (menuIdx < 0) {
                         menuIdx = menuTextIdx.length - 1;
@@ -860,13 +857,13 @@ public class GameControl implements Runnable, GameConfig, DarkChessConfig, MGIEC
         res.game_col = 0;
         res.game_row = 0;
         res.player_chess_color = 0;
-        // GAME_ACTION_SELECT_FIRST lets the player choose who moves first before play starts.
+        // State 10 lets the player choose who moves first before play starts.
         play_action_state = GAME_ACTION_SELECT_FIRST;
     }
 
     private void initLoadGame() {
         // game_loading keeps the load from starting again while one is in progress. Play resumes
-        // in PLAY_ACTION_MOVE with the cursor at the top-left square.
+        // in state 1 with the cursor at the top-left square.
         if (!res.game_loading) {
             res.game_loading = true;
             res.darkChessControl.loadGame();

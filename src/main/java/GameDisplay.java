@@ -29,7 +29,7 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	private void drawCanvasCore(Graphics g) {
 		g.setFont(res.font);
 		// Clears to black first, so states that draw only part of the screen, such as the main
-		// menu, sit on black. STATE_PAS_MAGIC_KEY draws nothing but this black fill.
+		// menu, sit on black. State 15 draws nothing but this black fill.
 		fillEmptyBG(g, 0);
 		final int draw_state = game.gameState;
 		switch (draw_state) {
@@ -238,7 +238,7 @@ public class GameDisplay extends MGIECanvas implements GameConfig, DarkChessConf
 	}
 
 	private void drawGame(Graphics g) {
-		// GAME_ACTION_QUIT replaces the board with the quit dialog.
+		// Action state 15 replaces the board with the quit dialog.
 		if (game.play_action_state == GAME_ACTION_QUIT) {
 			drawQuit(g);
 			return;
