@@ -534,47 +534,47 @@ public class DarkChessAI implements DarkChessConfig{
 		res.random_move_now_col = random_move_now_col;
 		res.random_move_now_row = random_move_now_row;
 		
-		int i=0;
-		int i_1=0;
-		int i_2=0;
-		int i_3=0;
+		int triedUp=0;
+		int triedDown=0;
+		int triedLeft=0;
+		int triedRight=0;
 		// 随机走一步
 		boolean success = false;
 		byte my_chess_type = getChessType(random_move_now_row, random_move_now_col);
 		while(!success){
 			int rand = GameFunction.random(0, 4);
 			switch(rand){
-			case 0:
+			case UP:
 				// 上
-				if(i==0){
-					i = 1;
+				if(triedUp==0){
+					triedUp = 1;
 					success = moveUseable_byEat(random_move_now_row-1,random_move_now_col,my_chess_type);
 				}
 				break;
-			case 1:
+			case DOWN:
 				// 下
-				if(i_1==0){
-					i_1 = 1;
+				if(triedDown==0){
+					triedDown = 1;
 					success = moveUseable_byEat(random_move_now_row+1,random_move_now_col,my_chess_type);	
 				}
 				break;
-			case 2:
+			case LEFT:
 				// 左
-				if(i_2==0){
-					i_2 = 1;
+				if(triedLeft==0){
+					triedLeft = 1;
 					success = moveUseable_byEat(random_move_now_row,random_move_now_col-1,my_chess_type);
 				}
 				break;
-			case 3:
+			case RIGHT:
 				// 右
-				if(i_3==0){
-					i_3 = 1;
+				if(triedRight==0){
+					triedRight = 1;
 					success = moveUseable_byEat(random_move_now_row,random_move_now_col+1,my_chess_type);
 				}
 				break;
 			}
 			
-			if(i!=0&&i_1!=0&&i_2!=0&&i_3!=0){
+			if(triedUp!=0&&triedDown!=0&&triedLeft!=0&&triedRight!=0){
 				// 四个方向都试过了
 				return success;
 			}
