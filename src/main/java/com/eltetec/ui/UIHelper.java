@@ -133,22 +133,22 @@ public class UIHelper {
 	}
 
 	public static void drawRecord(Graphics g, String[] data, int startRow,
-			int colunmNO, int lineHeight, int info[], int recordColor[]) {
-		drawRecord(g, data, startRow, colunmNO, lineHeight, info, recordColor,
+			int columnCount, int lineHeight, int info[], int recordColor[]) {
+		drawRecord(g, data, startRow, columnCount, lineHeight, info, recordColor,
 				true);
 	}
 
 	/**
-	 * data is row-major with colunmNO cells per row, and a trailing partial row is not drawn. info
+	 * data is row-major with columnCount cells per row; a trailing partial row is not drawn. info
 	 * holds 5 ints per column: the x and y offsets first; when the 4th and 5th are equal the cell
 	 * uses drawString, otherwise drawRoundString.
 	 */
 	public static void drawRecord(Graphics g, String[] data, int startRow,
-			int colunmNO, int lineHeight, int info[], int recordColor[],
+			int columnCount, int lineHeight, int info[], int recordColor[],
 			boolean useStartRow) {
 
 		int drawNum = getNumberOfLine(lineHeight);
-		int textSize = data.length / colunmNO;
+		int textSize = data.length / columnCount;
 		int endRow = drawNum + startRow;
 		endRow = Math.min(endRow, textSize);
 		int newY = y;
@@ -170,8 +170,8 @@ public class UIHelper {
 		newY = y;
 		int startIndex = -1;
 		for (int i = startRow; i < endRow; i++) {
-			startIndex = i * colunmNO;
-			for (int j = 0; j < colunmNO; j++) {
+			startIndex = i * columnCount;
+			for (int j = 0; j < columnCount; j++) {
 				if (info[(j * 5) + 3] == info[(j * 5) + 4]) {
 					MGIECanvas.drawString(g, data[startIndex + j], x
 							+ info[(j * 5) + 0], newY + info[(j * 5) + 1],
